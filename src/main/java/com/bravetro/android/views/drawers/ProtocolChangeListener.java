@@ -1,0 +1,5 @@
+package com.bravetro.android.views.drawers;
+
+@SuppressWarnings({ "unused", "DefaultFileTemplate" })
+public interface ProtocolChangeListener {
+}
