@@ -117,17 +117,17 @@ public class VpnConnectionManager {
     public void connect(final Context context) {
         // The profile's credentials are overwritten with whatever was set on this manager,
         // including null if nothing was set.
-        VpnProfileManager.getInstance(context).getProfile(context).mUsername = getUsername();
-        VpnProfileManager.getInstance(context).getProfile(context).mPassword = getPassword();
+        VpnProfileManager.getInstance(context).getCurrentProfile(context).mUsername = getUsername();
+        VpnProfileManager.getInstance(context).getCurrentProfile(context).mPassword = getPassword();
 
         // A null protocol makes this switch throw NullPointerException, so setProto must be called
         // before connect.
         switch (getProto()) {
             case OpenVPN:
-                startOpenVpn(VpnProfileManager.getInstance(context).getProfile(context), context);
+                startOpenVpn(VpnProfileManager.getInstance(context).getCurrentProfile(context), context);
                 break;
             case IKEv2:
-                startStrongSwan(VpnProfileManager.getInstance(context).getProfile(context), context);
+                startStrongSwan(VpnProfileManager.getInstance(context).getCurrentProfile(context), context);
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(Color.parseColor("#2681ea"));
         }
 
-        VpnProfileManager profileMan = VpnProfileManager.from(this);
+        VpnProfileManager profileMan = VpnProfileManager.getInstance(this);
         // The last profile flagged isNearest wins, since the loop does not break on a match.
         nearest = null;
         for (VpnProfile profile : profileMan.getProfiles()) {
@@ -127,7 +127,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
         LocationAdapter locationAdapter = new LocationAdapter(this, new ArrayList<>(allLocationsList), new LocationAdapter.OnLocationClickListener() {
             @Override
             public void onLocationSelected(VpnProfile profile) {
-                VpnProfileManager profileManager = VpnProfileManager.from(LocationSelectionActivity.this);
+                VpnProfileManager profileManager = VpnProfileManager.getInstance(LocationSelectionActivity.this);
                 VpnProfile profileToUse = profileManager.getCurrentProfile(LocationSelectionActivity.this);
                 if (profileToUse != profile) {
                     profileManager.setCurrentProfile(LocationSelectionActivity.this, profile);

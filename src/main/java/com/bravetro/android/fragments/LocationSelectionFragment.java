@@ -177,7 +177,7 @@ public class LocationSelectionFragment extends Fragment {
                 boolean selectedOtherLocation = current != profile;
 
                 if (selectedOtherLocation) {
-                    profManager.selectProfile(getActivity(), profile);
+                    profManager.setCurrentProfile(getActivity(), profile);
                     getActivity().setResult(Activity.RESULT_OK);
                 }
 
