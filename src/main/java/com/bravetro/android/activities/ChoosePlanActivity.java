@@ -97,14 +97,14 @@ public class ChoosePlanActivity extends AppCompatActivity implements PurchasesUp
   private HashMap<String, SkuDetails> skuDetailsMap;
 
   private void initBilling() {
-    billingClient = BillingClient.newBuilder(this).a().setListener(this).b();
+    billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
 
     billingClient.startConnection(new BillingClientStateListener() {
       @Override
       public void onBillingSetupFinished(BillingResult billingResult) {
         // Code 0 is the success response; on any other result SKUs are never queried, and the plan
         // buttons do nothing.
-        if (billingResult.a() == 0) {
+        if (billingResult.getResponseCode() == 0) {
           querySkus();
         }
       }
@@ -117,7 +117,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PurchasesUp
   public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
     // Purchases are only forwarded on success with a non-null list; cancellations and errors are
     // dropped silently.
-    if (billingResult.a() == 0 && purchases != null) {
+    if (billingResult.getResponseCode() == 0 && purchases != null) {
       for (Purchase purchase: purchases) {
         sendPurchaseToServer(purchase);
       }
@@ -130,7 +130,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PurchasesUp
     List<String> skuList = new ArrayList<>();
     skuList.add("sub_year_1");
     skuList.add("sub_month_1");
-    SkuDetailsParams.Builder builder = SkuDetailsParams.c();
+    SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
     builder.setSkusList(skuList).setType("subs");
     billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseListener() {
       @Override
@@ -139,7 +139,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PurchasesUp
         // list.
         skuDetailsMap = new HashMap<>();
         for (SkuDetails skuDetails : skuDetailsList) {
-          skuDetailsMap.put(skuDetails.a(), skuDetails);
+          skuDetailsMap.put(skuDetails.getSku(), skuDetails);
         }
       }
     });
@@ -151,7 +151,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PurchasesUp
       return;
     }
 
-    BillingFlowParams flowParams = BillingFlowParams.k()
+    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(skuDetailsMap.get(sku))
             .build();
     billingClient.launchBillingFlow(this, flowParams);
@@ -160,7 +160,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PurchasesUp
   private void sendPurchaseToServer(Purchase purchase) {
     ApiClient
             .getInstance()
-            .verifyPurchase(AppPrefs.getSessionToken(), purchase.a(), getPackageName(), purchase.b(), new Callback<BaseResponse>() {
+            .verifyPurchase(AppPrefs.getSessionToken(), purchase.getOriginalJson(), getPackageName(), purchase.getPurchaseToken(), new Callback<BaseResponse>() {
               @Override
               public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 

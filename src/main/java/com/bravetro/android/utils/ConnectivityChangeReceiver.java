@@ -128,16 +128,16 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         // The job and the network callback it registers are used only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e(">>>>>>", "registering CALLBACK JOB");
-            FirebaseJobDispatcher mFirebaseDispatcher = new FirebaseJobDispatcher(new com.firebase.jobdispatcher.f(context));
-            mFirebaseDispatcher.a(mFirebaseDispatcher.a()
-                    .a(ConnectivityMonitoringJob.class)
-                    .a("connectivity-job")
-                    .a(2)
-                    .a(com.firebase.jobdispatcher.w.b)
-                    .b(true)
-                    .a(true)
-                    .a(com.firebase.jobdispatcher.x.a(0, 0))
-                    .j());
+            FirebaseJobDispatcher mFirebaseDispatcher = new FirebaseJobDispatcher(new com.firebase.jobdispatcher.GooglePlayDriver(context));
+            mFirebaseDispatcher.mustSchedule(mFirebaseDispatcher.newJobBuilder()
+                    .setService(ConnectivityMonitoringJob.class)
+                    .setTag("connectivity-job")
+                    .setLifetime(com.firebase.jobdispatcher.Lifetime.FOREVER)
+                    .setRetryStrategy(com.firebase.jobdispatcher.RetryStrategy.DEFAULT_LINEAR)
+                    .setRecurring(true)
+                    .setReplaceCurrent(true)
+                    .setTrigger(com.firebase.jobdispatcher.Trigger.executionWindow(0, 0))
+                    .build());
 
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {

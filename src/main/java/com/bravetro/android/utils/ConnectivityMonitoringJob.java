@@ -13,14 +13,14 @@ import com.bravetro.android.Application;
 /**
  * Job service that keeps a network callback registered for as long as the job runs.
  */
-public class ConnectivityMonitoringJob extends com.firebase.jobdispatcher.r {
+public class ConnectivityMonitoringJob extends com.firebase.jobdispatcher.JobService {
 
     ConnectivityManager connectivityManager;
     ConnectivityManager.NetworkCallback networkCallback;
 
     // Job started: replace any earlier callback with a fresh network callback
     @Override
-    public boolean a(com.firebase.jobdispatcher.q job) {
+    public boolean onStartJob(com.firebase.jobdispatcher.JobParameters job) {
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -76,7 +76,7 @@ public class ConnectivityMonitoringJob extends com.firebase.jobdispatcher.r {
 
     // Job stopped: drop the network callback
     @Override
-    public boolean b(com.firebase.jobdispatcher.q job) {
+    public boolean onStopJob(com.firebase.jobdispatcher.JobParameters job) {
         // Throws if the job start never registered a callback.
         connectivityManager.unregisterNetworkCallback(networkCallback);
         return true;
