@@ -47,7 +47,7 @@ public class VpnConnectionManager {
 
     private static OpenVPNService openVpnService;
     private static org.strongswan.android.logic.VpnStateService ikev2Service;
-    private static HashMap<Context, org.strongswan.android.logic.VpnStateService.a> ikev2Listeners;
+    private static HashMap<Context, org.strongswan.android.logic.VpnStateService.VpnStateListener> ikev2Listeners;
     private static Context appContext;
 
     /**
@@ -291,7 +291,7 @@ public class VpnConnectionManager {
                         ikev2Service = ((org.strongswan.android.logic.VpnStateService.LocalBinder) service).getService();
                         registerContext(context, Proto.IKEv2);
 
-                        final org.strongswan.android.logic.VpnStateService.a stateListener = new org.strongswan.android.logic.VpnStateService.a() {
+                        final org.strongswan.android.logic.VpnStateService.VpnStateListener stateListener = new org.strongswan.android.logic.VpnStateService.VpnStateListener() {
                             @Override
                             public void stateChanged() {
                                 // This reads the shared static service, so the state reported is

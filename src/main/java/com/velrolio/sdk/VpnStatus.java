@@ -1,0 +1,112 @@
+package com.velrolio.sdk;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The OpenVPN connection's status board: state listeners (one per context) hear each state the
+ * service reports, log listeners hear each logged line. Listeners are called on the thread that
+ * reports or logs.
+ */
+public class VpnStatus {
+
+    /** Hears the connection state. */
+    public interface c {
+        void a(String plainText, String vpnTypeIdentifier, int localizedStringRes, ConnectionStatus status);
+    }
+
+    /** Hears log lines. */
+    public interface b {
+        void a(LogItem item);
+    }
+
+    public enum ConnectionStatus {
+        LEVEL_CONNECTED,
+        LEVEL_NOTCONNECTED,
+        LEVEL_AUTH_FAILED,
+        LEVEL_CONNECTING_NO_SERVER_REPLY_YET,
+        LEVEL_CONNECTING_SERVER_REPLIED,
+        LEVEL_NONETWORK
+    }
+
+    public enum LogLevel {
+        INFO,
+        ERROR
+    }
+
+    /** One logged line: a string resource id and its format arguments. */
+    public static class LogItem {
+        private final LogLevel level;
+        private final int resId;
+        private final Object[] args;
+
+        LogItem(LogLevel level, int resId, Object[] args) {
+            this.level = level;
+            this.resId = resId;
+            this.args = args;
+        }
+
+        public LogLevel getLogLevel() {
+            return level;
+        }
+
+        public String getString(Context context) {
+            return context.getString(resId, args);
+        }
+    }
+
+    private static final HashMap<Context, c> stateListeners = new HashMap<>();
+    private static final List<b> logListeners = new ArrayList<>();
+
+    /** Adds the context's state listener, replacing the one it had. */
+    public static synchronized void a(Context context, c listener) {
+        stateListeners.put(context, listener);
+    }
+
+    /** Removes the context's state listener. */
+    public static synchronized void a(Context context) {
+        stateListeners.remove(context);
+    }
+
+    public static synchronized void a(b listener) {
+        logListeners.add(listener);
+    }
+
+    public static synchronized void b(b listener) {
+        logListeners.remove(listener);
+    }
+
+    /** Logs at INFO. */
+    public static void a(int resId, Object... args) {
+        log(new LogItem(LogLevel.INFO, resId, args));
+    }
+
+    /** Logs at ERROR. */
+    public static void d(int resId, Object... args) {
+        log(new LogItem(LogLevel.ERROR, resId, args));
+    }
+
+    private static void log(LogItem item) {
+        List<b> listeners;
+        synchronized (VpnStatus.class) {
+            listeners = new ArrayList<>(logListeners);
+        }
+        for (b listener : listeners) {
+            listener.a(item);
+        }
+    }
+
+    /** Reports a new connection state to every state listener. */
+    public static void updateState(String plainText, String vpnTypeIdentifier, int localizedStringRes, ConnectionStatus status) {
+        List<c> listeners;
+        synchronized (VpnStatus.class) {
+            listeners = new ArrayList<>(stateListeners.values());
+        }
+        for (c listener : listeners) {
+            listener.a(plainText, vpnTypeIdentifier, localizedStringRes, status);
+        }
+    }
+}
