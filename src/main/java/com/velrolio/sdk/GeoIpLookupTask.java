@@ -10,7 +10,7 @@ import com.parse.ParseConfig;
 import com.velrolio.sdk.settings.SettingsStore;
 import com.velrolio.sdk.responses.GeoIpInfo;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class GeoIpLookupTask extends AsyncTask<String, Void, Void> {
             SessionConfig sessionConfig = new SessionConfig(config, info);
             // Subscribers run according to their own thread mode; the config name below is set
             // only after posting.
-            EventBus.getDefault().post(sessionConfig);
+            EventBus.getDefault().postSticky(sessionConfig);
             String shortName = info.ip;
             VpnConnectionManager c = VpnConnectionManager.getInstance();
             c.setConfigName(shortName);

@@ -78,7 +78,7 @@ public class ApiClient {
 
     public void initRetrofit() {
         Gson gson = new GsonBuilder()
-                .a()
+                .setLenient()
                 .registerTypeAdapter(ACL.class, new AclTypeAdapter())
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 .create();
@@ -111,7 +111,7 @@ public class ApiClient {
         });
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example")
+                .baseUrl(System.getProperty("api.url", "https://api.service.example"))
                 .client(clientBuilder.readTimeout(20L, TimeUnit.SECONDS)
                         .connectTimeout(20L, TimeUnit.SECONDS).build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -120,12 +120,12 @@ public class ApiClient {
         api = retrofit.create(BraveTroApi.class);
     }
 
-    public Call<InstallationResponse> createInstallation(Context context, String deviceId, String appId, String pushToken) {
+    public Call<InstallationResponse> createInstallation(Context context, String deviceId, String pushToken, String appVersion) {
         android.content.res.Configuration configuration = context.getResources().getConfiguration();
         // Language is the display name in the device locale, such as "English", not a code like
         // "en".
         String language = configuration.locale.getDisplayLanguage();
-        Installation installation = new Installation(context, deviceId, appId, context.getPackageName(), language, pushToken);
+        Installation installation = new Installation(context, deviceId, appVersion, context.getPackageName(), language, pushToken);
 
         return api.createInstallation(installation);
     }

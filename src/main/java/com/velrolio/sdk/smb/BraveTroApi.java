@@ -31,7 +31,7 @@ import retrofit2.http.Query;
  * the base URL. Authorization values are bare tokens; the ApiClient interceptor adds the "Bearer "
  * prefix.
  */
-public interface BraveTroApi<T extends BaseResponse> {
+public interface BraveTroApi {
 
     @Headers("Content-Type: application/json; charset=utf-8")
     @POST("/api/app/auth")
