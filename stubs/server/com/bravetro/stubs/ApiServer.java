@@ -121,12 +121,12 @@ public class ApiServer {
     }
 
     /**
-     * Starts serving on a free loopback port; config.json's {$BASE} becomes this server's URL and
+     * Starts serving on the loopback port that the setting stubs.port names (a free one without it); config.json's {$BASE} becomes this server's URL and
      * {$VPN_PORT} the given VPN server port.
      */
     public synchronized void start(int vpnPort) throws IOException {
         this.vpnPort = vpnPort;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("stubs.port", 0)), 0);
         baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
         configText = new String(Files.readAllBytes(dataDir.resolve("config.json")), StandardCharsets.UTF_8)
                 .replace("{$BASE}", baseUrl)

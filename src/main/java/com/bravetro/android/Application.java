@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import com.appsflyer.AppsFlyerLib;
+import com.bravetro.android.utils.ConnectivityChangeReceiver;
+import com.bravetro.android.utils.Watchdog;
+import com.velrolio.sdk.VpnConnectionManager;
+
 /**
  * Process-wide state the app's screens and receivers read: preferences, the app context and a few
  * flags.
@@ -18,6 +23,9 @@ public class Application extends android.app.Application {
     public static boolean debugMode = false;
     public static ConnectivityManager.NetworkCallback networkCallback;
 
+    private static final String PARSE_URL = "https://parse.service.example/parse/";
+    private static final String PARSE_APP_ID = "bravetro";
+
     private static String lastKnownOriginalIp;
 
     @Override
@@ -26,6 +34,13 @@ public class Application extends android.app.Application {
         appContext = getApplicationContext();
         sharedPreferences = getSharedPreferences("com.bravetro.android", Context.MODE_PRIVATE);
         debugMode = sharedPreferences.getBoolean("debug_mode", false);
+
+        VpnConnectionManager.setAppContext(appContext);
+        VpnConnectionManager.getInstance().initParse(this, System.getProperty("parse.url", PARSE_URL), PARSE_APP_ID);
+        ConnectivityChangeReceiver.register(this);
+        ConnectivityChangeReceiver.scheduleJob(this);
+        new Watchdog().schedule(this);
+        AppsFlyerLib.getInstance().init(null, new AppsFlyerListener(), this).start(this);
     }
 
     public static void setReferrer(String referrer) {

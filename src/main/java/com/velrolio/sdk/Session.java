@@ -3,7 +3,6 @@ package com.velrolio.sdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.parse.Parse;
 import com.velrolio.sdk.smb.response.AuthResponse;
 
 /**
@@ -35,10 +34,10 @@ public class Session {
 
     /**
      * The kept session, or null when no one has signed in. Reads through the application context
-     * that initParse gave the SDK.
+     * that the app gave the SDK.
      */
     public static Session current() {
-        SharedPreferences prefs = Parse.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = VpnConnectionManager.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String accountId = prefs.getString("accountId", null);
         return accountId == null ? null : new Session(accountId, prefs.getString("inviteLink", null));
     }

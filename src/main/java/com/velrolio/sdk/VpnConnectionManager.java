@@ -428,6 +428,10 @@ public class VpnConnectionManager {
         appContext = context;
     }
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     public static void saveVpnConfigsUpdatedAt(Context context, Date updatedDate) {
         SharedPreferences sharedPref = context.getSharedPreferences("com.bravetro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

@@ -160,7 +160,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements PurchasesUp
   private void sendPurchaseToServer(Purchase purchase) {
     ApiClient
             .getInstance()
-            .verifyPurchase(AppPrefs.getSessionToken(), purchase.getOriginalJson(), getPackageName(), purchase.getPurchaseToken(), new Callback<BaseResponse>() {
+            .validateReceipt(AppPrefs.getSessionToken(), purchase.getOriginalJson(), getPackageName(), purchase.getPurchaseToken(), new Callback<BaseResponse>() {
               @Override
               public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bravetro.android.R;
-import com.bravetro.android.utils.NavigationHelper;
+import com.bravetro.android.utils.ActivityLauncher;
 import com.bravetro.android.views.ColorButton;
 
 public class CongratulationsActivity extends Activity implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class CongratulationsActivity extends Activity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.continueGreenButton) {
             // Finishing removes this screen, so back from the next screen does not return here.
-            NavigationHelper.openNextScreen(this, true, false);
+            ActivityLauncher.startMain(this, true, false, false);
             finish();
         }
     }

@@ -59,8 +59,8 @@ public class DispatchActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
 
-      // Push registration needs both account token and id, because both are sent with the token.
-      if (SaferAppSettings.getAccountToken() != null && SaferAppSettings.getAccountId() != null) {
+      // Push registration needs both session token and installation id, because both are sent with the token.
+      if (SaferAppSettings.getSessionToken() != null && SaferAppSettings.getInstallationId() != null) {
         // send push token
         registerPushToken();
       }
@@ -98,7 +98,7 @@ public class DispatchActivity extends BaseActivity {
       } else if (!NetworkUtils.isNetworkAvailable(this)) {
         showStartScreen();
       } else if (
-              !isVpnConnectedDeliberately && (NetworkUtils.isVpnActive(this) || isKillSwitch)
+              !isVpnConnectedDeliberately && (NetworkUtils.isVpnConnected(this) || isKillSwitch)
                       || !hasSession
         ) {
           showStartScreen();
@@ -193,16 +193,16 @@ public class DispatchActivity extends BaseActivity {
               @Override
               public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 // On failure the token is logged and not sent; no retry happens here.
-                if (!task.b()) {
-                  Log.w(TAG, "getInstanceId failed", task.e());
+                if (!task.isSuccessful()) {
+                  Log.w(TAG, "getInstanceId failed", task.getException());
                   return;
                 }
 
                 // Get new Instance ID token
-                String token = task.d().getToken();
+                String token = task.getResult().getToken();
                 ApiClient
                         .getInstance()
-                        .registerPushToken(DispatchActivity.this, SaferAppSettings.getAccountId(), SaferAppSettings.getAccountToken(), token, new Callback<BaseResponse>() {
+                        .updateInstallation(DispatchActivity.this, SaferAppSettings.getInstallationId(), SaferAppSettings.getSessionToken(), token, new Callback<BaseResponse>() {
                           @Override
                           public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
 

@@ -194,7 +194,7 @@ public abstract class DrawerActivity extends AppCompatActivity  {
     }
 
     private void toggleDrawer() {
-        drawerLayout.i(rightDrawer);
+        drawerLayout.closeDrawer(rightDrawer);
     }
 
     protected void onDrawerCreated() {
@@ -225,7 +225,7 @@ public abstract class DrawerActivity extends AppCompatActivity  {
         if (item.getItemId() != R.id.menu_drawer) {
             return super.onOptionsItemSelected(item);
         } else {
-            drawerLayout.h(rightDrawer);
+            drawerLayout.openDrawer(rightDrawer);
             return true;
         }
     }

@@ -18,7 +18,8 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.parse.ParseConfig;
-import com.velrolio.sdk.AccountManager;
+import com.velrolio.sdk.UserCredentials;
+import com.velrolio.sdk.VpnConnectionManager;
 import com.velrolio.sdk.OnboardingHelper;
 import com.velrolio.sdk.SaferSdk;
 import com.velrolio.sdk.config.ConfigReader;
@@ -27,9 +28,11 @@ import com.bravetro.android.Application;
 import com.bravetro.android.R;
 import com.bravetro.android.fragments.PlansFragment;
 import com.bravetro.android.fragments.SignUpFragment;
-import com.bravetro.android.utils.DialogUtils;
-import com.bravetro.android.utils.IntentUtils;
+import com.bravetro.android.utils.BrowserUtils;
+import com.bravetro.android.utils.DialogUtils2;
 import com.bravetro.android.utils.SignUpEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class FreeTrialSignUpActivity extends Activity {
 	private class SignUpTask extends AsyncTask<String, Void, String> {
@@ -51,12 +54,12 @@ public class FreeTrialSignUpActivity extends Activity {
 			email = params[0];
 			password = params[1];
 
-			final SharedPreferences prefs = Application.preferences;
+			final SharedPreferences prefs = Application.sharedPreferences;
 			final String conversionData = prefs.getString(
 					"conversionData", "");
 
 			return SaferSdk.signUp(FreeTrialSignUpActivity.this, email, password,
-					Application.getDeviceId(), conversionData);
+					VpnConnectionManager.createUniqueId(FreeTrialSignUpActivity.this), conversionData);
 
 		}
 
@@ -70,7 +73,7 @@ public class FreeTrialSignUpActivity extends Activity {
 			if ("This account has already received a free trial. To continue enjoying BraveTro sign up for a plan by clicking the OK button".equals(result)) {
 				//alert user that they have already recieved free trial, close activity and go to plans page
 				String ftDetailsMsg = "This account has already received a free trial. To continue enjoying BraveTro sign up for a plan by clicking the OK button";
-				DialogUtils.showDialog(
+				DialogUtils2.showMessageDialog(
 						FreeTrialSignUpActivity.this,
 						R.string.warning,
 						ftDetailsMsg,
@@ -83,7 +86,7 @@ public class FreeTrialSignUpActivity extends Activity {
 								//get url for plans page from config
 								final ParseConfig config = ParseConfig.getCurrentConfig();
 								final Uri url = ConfigReader.getUri("urlPricingPage", config);
-								IntentUtils.openUrl(FreeTrialSignUpActivity.this, url.toString());
+								BrowserUtils.openUrl(FreeTrialSignUpActivity.this, url.toString());
 								finish();
 							}
 						});
@@ -94,7 +97,7 @@ public class FreeTrialSignUpActivity extends Activity {
 				}
 
 				final SignUpEvent event = new SignUpEvent(email, password);
-				de.greenrobot.event.c.a().d(event);
+				EventBus.getDefault().post(event);
 			} else if (result != null) {
 				final Bundle b = new Bundle();
 				b.putString("signup_err_desc", result);
@@ -122,7 +125,7 @@ public class FreeTrialSignUpActivity extends Activity {
 				final FirebaseAnalytics analytics = FirebaseAnalytics
 						.getInstance(FreeTrialSignUpActivity.this);
 				analytics.logEvent("sign_up", null);
-				AccountManager.setCredentials(email, password);
+				UserCredentials.setCredentials(email, password);
 				AnalyticsHelper.reset();
 				AnalyticsHelper.setUser(email, password);
 
@@ -155,13 +158,13 @@ public class FreeTrialSignUpActivity extends Activity {
 		email = intent.getStringExtra("email");
 		password = intent.getStringExtra("password");
 
-		if (savedInstanceState != null || Application.preferences.getBoolean(
+		if (savedInstanceState != null || Application.sharedPreferences.getBoolean(
 				"ft_signup_in_progress", false)) {
-			final SharedPreferences prefs = Application.preferences;
+			final SharedPreferences prefs = Application.sharedPreferences;
 			email = prefs.getString("ft_email", null);
 			password = prefs.getString("ft_password", null);
 
-			AccountManager.setCredentials(email, password);
+			UserCredentials.setCredentials(email, password);
 		}
 
 		final FragmentManager fm = getFragmentManager();
@@ -182,7 +185,7 @@ public class FreeTrialSignUpActivity extends Activity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		final SharedPreferences prefs = Application.preferences;
+		final SharedPreferences prefs = Application.sharedPreferences;
 		final Editor editor = prefs.edit();
 		editor.putString("ft_email", email);
 		editor.putString("ft_password", password);
@@ -245,7 +248,7 @@ public class FreeTrialSignUpActivity extends Activity {
 	}
 
 	private void clearSignUpInProgress() {
-		final SharedPreferences prefs = Application.preferences;
+		final SharedPreferences prefs = Application.sharedPreferences;
 		final Editor editor = prefs.edit();
 		editor.putBoolean("ft_signup_in_progress", false);
 		editor.commit();

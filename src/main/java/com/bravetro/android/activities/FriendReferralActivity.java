@@ -22,10 +22,10 @@ import android.widget.TextView;
 import com.velrolio.sdk.Session;
 import com.velrolio.sdk.analytics.AnalyticsTracker;
 import com.bravetro.android.R;
-import com.bravetro.android.utils.AuthUtils;
+import com.bravetro.android.utils.ActivityLauncher;
+import com.bravetro.android.utils.BrowserUtils;
 import com.bravetro.android.utils.Fonts;
-import com.bravetro.android.utils.Navigator;
-import com.bravetro.android.views.GreenButton;
+import com.bravetro.android.views.ColorButton;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class FriendReferralActivity extends Activity {
     private TextView emailTextView;
     private TextView twitterTextView;
     private TextView messageTextView;
-    private GreenButton facebookButton;
+    private ColorButton facebookButton;
 
     private String accountId;
 
@@ -55,7 +55,7 @@ public class FriendReferralActivity extends Activity {
         // With no session the user is sent to login and this screen closes; the return skips the
         // setup below, which needs a session.
         if (Session.current() == null) {
-            AuthUtils.openLogin(this, true);
+            ActivityLauncher.startLogin(this, true, false);
             finish();
             return;
         }
@@ -157,14 +157,14 @@ public class FriendReferralActivity extends Activity {
                 }
 
                 if (!hasTwitter) {
-                    Navigator.openTwitterShare(view.getContext(), getShareText());
+                    BrowserUtils.shareTweet(view.getContext(), getShareText());
                 } else {
                     view.getContext().startActivity(tweetIntent);
                 }
             }
         });
 
-        facebookButton = (GreenButton) findViewById(R.id.friendsFacebookButton);
+        facebookButton = (ColorButton) findViewById(R.id.friendsFacebookButton);
         facebookButton.setTypeface(Fonts.buttonFont);
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class FriendReferralActivity extends Activity {
                 // With no Facebook composer installed, the Facebook site opens in a browser
                 // instead.
                 if (!hasFb) {
-                    Navigator.openUrl(view.getContext(), "http://www.facebook.com");
+                    BrowserUtils.openUrl(view.getContext(), "http://www.facebook.com");
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FriendReferralActivity.this);
                     builder.setTitle("Hint");

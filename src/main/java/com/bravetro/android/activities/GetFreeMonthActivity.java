@@ -22,11 +22,11 @@ import android.widget.TextView;
 import java.util.List;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.velrolio.sdk.AccountManager;
+import com.velrolio.sdk.Session;
 import com.bravetro.android.R;
 import com.bravetro.android.utils.Fonts;
-import com.bravetro.android.utils.IntentUtils;
-import com.bravetro.android.utils.NavigationHelper;
+import com.bravetro.android.utils.ActivityLauncher;
+import com.bravetro.android.utils.BrowserUtils;
 import com.bravetro.android.views.ColorButton;
 
 public class GetFreeMonthActivity extends Activity {
@@ -52,13 +52,13 @@ public class GetFreeMonthActivity extends Activity {
 		final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
 		analytics.logEvent("refer_view", null);
 
-		if (AccountManager.getAccount() == null) {
-			NavigationHelper.startLogin(this, true);
+		if (Session.current() == null) {
+			ActivityLauncher.startLogin(this, true, false);
 			finish();
 			return;
 		}
 
-		referralCode = AccountManager.getAccount().getReferralCode();
+		referralCode = Session.current().getAccountId();
 
 		titleView = (TextView) findViewById(R.id.friendsTitleTextView);
 		shareView = (TextView) findViewById(R.id.friendsShareTextView);
@@ -131,7 +131,7 @@ public class GetFreeMonthActivity extends Activity {
 					}
 				}
 				if(!twitterInstalled) {
-					IntentUtils.shareTweet(v.getContext(), getTwitterShareText());
+					BrowserUtils.shareTweet(v.getContext(), getTwitterShareText());
 				} else {
 					v.getContext().startActivity(twitterIntent);
 				}
@@ -163,7 +163,7 @@ public class GetFreeMonthActivity extends Activity {
 					}
 				}
 				if(!facebookInstalled) {
-					IntentUtils.openUrl(v.getContext(), "http://www.facebook.com");
+					BrowserUtils.openUrl(v.getContext(), "http://www.facebook.com");
 				} else {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GetFreeMonthActivity.this);
 					alertDialogBuilder.setTitle(R.string.hint);
@@ -212,7 +212,7 @@ public class GetFreeMonthActivity extends Activity {
 	}
 
 	private String getReferralLink() {
-		return AccountManager.getAccount().getReferralLink();
+		return Session.current().getInviteLink();
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
         // manager's collection.
         LocationAdapter locationAdapter = new LocationAdapter(this, new ArrayList<>(allLocationsList), new LocationAdapter.OnLocationClickListener() {
             @Override
-            public void onLocationSelected(VpnProfile profile) {
+            public void onProfileSelected(VpnProfile profile) {
                 VpnProfileManager profileManager = VpnProfileManager.getInstance(LocationSelectionActivity.this);
                 VpnProfile profileToUse = profileManager.getCurrentProfile(LocationSelectionActivity.this);
                 if (profileToUse != profile) {
@@ -138,13 +138,13 @@ public class LocationSelectionActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFavoriteToggled(String profileName, boolean favorite) {
+            public void onFavoriteChanged(String profileName, boolean favorite) {
                 // The favorite tabs are refreshed before the server call, so the UI shows the
                 // change even if the request later fails. Nothing rolls back the local state on
                 // failure.
                 updateFragments();
                 if (favorite) {
-                    ApiClient.getInstance().addFavorite(AppPrefs.getSessionToken(),
+                    ApiClient.getInstance().addFavorite2(AppPrefs.getSessionToken(),
                             profileName, new Callback<BaseResponse>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -182,7 +182,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
                                 }
                             });
                 } else {
-                    ApiClient.getInstance().removeFavorite(AppPrefs.getSessionToken(),
+                    ApiClient.getInstance().removeFavorite2(AppPrefs.getSessionToken(),
                             profileName, new Callback<BaseResponse>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -290,7 +290,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
      * Shows the empty-search view only when the filtered adapter has zero visible rows.
      */
     private static void updateEmptyView(LocationAdapter adapter, LinearLayout emptySearchView) {
-        if (adapter.visibleCount() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptySearchView.setVisibility(View.VISIBLE);
         } else {
             emptySearchView.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.velrolio.sdk.GeoIpLookupTask;
+import com.velrolio.sdk.Session;
 import com.velrolio.sdk.SessionConfig;
 import com.velrolio.sdk.UserCredentials;
 import com.velrolio.sdk.VpnConnectionManager;
@@ -34,7 +35,7 @@ import com.bravetro.android.AppPrefs;
 import com.bravetro.android.Application;
 import com.bravetro.android.R;
 import com.bravetro.android.SaferAppSettings;
-import com.bravetro.android.user.UserSession;
+import com.bravetro.android.user.AuthManager;
 import com.bravetro.android.utils.ApiErrorUtils;
 import com.bravetro.android.utils.ApiUtils;
 import com.bravetro.android.utils.BrowserUtils;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity {
         });
 
         // Auto-login runs only when a JWT is stored from an earlier successful authenticate.
-        if (SaferAppSettings.getJwt() != null) {
+        if (SaferAppSettings.getSessionToken() != null) {
             autoLogin = true;
             autoSignIn();
         }
@@ -238,7 +239,7 @@ public class LoginActivity extends BaseActivity {
                     public void onComplete(Task<InstanceIdResult> task) {
                         // On failure the login stops here with a generic error. There is no retry
                         // of the push token request.
-                        if (!task.b()) {
+                        if (!task.isSuccessful()) {
                             Log.w(TAG, "getInstanceId failed", task.getException());
                             showError(getString(R.string.login_error), getString(R.string.login_error));
                             hideSpinner();
@@ -254,7 +255,7 @@ public class LoginActivity extends BaseActivity {
 
     private void registerInstallation(String pushToken, final Intent intent, String version) {
         String uniqueId = VpnConnectionManager.createUniqueId(this);
-        authCall =  ApiClient.getInstance().registerInstallation(this, uniqueId, pushToken, version);
+        authCall =  ApiClient.getInstance().createInstallation(this, uniqueId, pushToken, version);
         authCall.enqueue(new Callback<InstallationResponse>() {
             @Override
             public void onResponse(Call<InstallationResponse> call, Response<InstallationResponse> response) {
@@ -305,7 +306,7 @@ public class LoginActivity extends BaseActivity {
         // A fixed mask only fills the field; the stored JWT and keys are what authenticate the
         // session.
         passwordEditText.setText("******");
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showError(getString(R.string.no_internet_connection), getString(R.string.no_internet_try_to_sign_in_again));
 
             // Disable Email / Password fields and sign in button.
@@ -327,7 +328,7 @@ public class LoginActivity extends BaseActivity {
         showSpinner();
 
         // Check if current session is valid.
-        ApiClient.getInstance().validateSession(SaferAppSettings.getJwt(), new Callback<Void>() {
+        ApiClient.getInstance().checkLogin(SaferAppSettings.getSessionToken(), new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Read the account status from the response, whatever its code.
@@ -339,7 +340,7 @@ public class LoginActivity extends BaseActivity {
                     VpnConnectionManager.getInstance().setUsername(AppPrefs.getAccessKey());
                     VpnConnectionManager.getInstance().setPassword(AppPrefs.getSecretKey());
                     com.bravetro.android.Application.appReady = true;
-                    UserSession.get(LoginActivity.this).login(LoginActivity.this, AppPrefs.getUsername());
+                    AuthManager.getInstance(LoginActivity.this).openPrefs(LoginActivity.this, AppPrefs.getUsername());
                     AppPrefs.saveCredentials(AppPrefs.getUsername(), AppPrefs.getPassword());
                     onLoginSucceeded();
                 } else {
@@ -381,16 +382,16 @@ public class LoginActivity extends BaseActivity {
         final Intent intent = getIntent();
         hideError();
 
-        if (!NetworkUtils.isConnected(LoginActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(LoginActivity.this)) {
             showError(getString(R.string.login_error), getString(R.string.please_check_internet_connection));
             return;
         }
 
         showSpinner();
 
-        // The push token value is passed to authenticate as its token. When none is stored,
+        // The stored installation id is passed to authenticate. When none is stored,
         // registration runs first.
-        final String token = SaferAppSettings.getPushToken();
+        final String token = SaferAppSettings.getInstallationId();
         if (token == null) {
             // Register the installation first.
             requestPushToken(intent);
@@ -401,7 +402,7 @@ public class LoginActivity extends BaseActivity {
 
     private void authenticate(String token, final Intent intent) {
         // Authenticate
-        authCall = ApiClient.getInstance().authenticate(
+        authCall = ApiClient.getInstance().login(
             emailEditText.getText().toString().trim(),
             passwordEditText.getText().toString().trim(), token);
         authCall.enqueue(new Callback<AuthResponse>() {
@@ -419,7 +420,8 @@ public class LoginActivity extends BaseActivity {
                     SaferAppSettings.setEmail(emailEditText.getText().toString().trim());
                     VpnConnectionManager.getInstance().setUsername(SaferAppSettings.getAccessKey());
                     VpnConnectionManager.getInstance().setPassword(SaferAppSettings.getSecretKey());
-                    SaferAppSettings.setJwt(response.body().getData().getJwt().getToken());
+                    SaferAppSettings.setSessionToken(response.body().getData().getJwt().getToken());
+                    Session.save(LoginActivity.this, response.body());
 
                     onLoginSucceeded();
                 } else {
@@ -540,7 +542,7 @@ public class LoginActivity extends BaseActivity {
     private void onLoginSucceeded() {
         // The geo-IP lookup runs only when no SessionConfig has been posted on the default
         // EventBus yet.
-        if (EventBus.getDefault().a(SessionConfig.class) == null) {
+        if (EventBus.getDefault().getStickyEvent(SessionConfig.class) == null) {
             new GeoIpLookupTask().execute();
         }
         com.bravetro.android.Application.appReady = true;

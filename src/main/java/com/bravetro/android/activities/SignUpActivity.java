@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
+import com.velrolio.sdk.Session;
 import com.velrolio.sdk.VpnConnectionManager;
 import com.velrolio.sdk.smb.ApiClient;
 import com.velrolio.sdk.smb.response.AuthResponse;
@@ -150,14 +151,14 @@ public class SignUpActivity extends BaseActivity {
                     public void onComplete(Task<InstanceIdResult> task) {
                         // On this branch the cause is logged and the error view is shown, which
                         // also hides the spinner. No installation is created.
-                        if (!task.b()) {
-                            Log.w(TAG, "getInstanceId failed", task.e());
+                        if (!task.isSuccessful()) {
+                            Log.w(TAG, "getInstanceId failed", task.getException());
                             showError(getString(R.string.login_error), getString(R.string.login_error));
                             return;
                         }
 
                         // Get new Instance ID token
-                        String token = task.d().getToken();
+                        String token = task.getResult().getToken();
                         // Fixed version label, sent as appVersion.
                         String version = "5.0 (498)";
 
@@ -225,7 +226,8 @@ public class SignUpActivity extends BaseActivity {
                     // exactly what was stored.
                     VpnConnectionManager.getInstance().setUsername(SaferAppSettings.getAccessKey());
                     VpnConnectionManager.getInstance().setPassword(SaferAppSettings.getSecretKey());
-                    SaferAppSettings.setJwtToken(response.body().getData().getJwt().getToken());
+                    SaferAppSettings.setSessionToken(response.body().getData().getJwt().getToken());
+                    Session.save(SignUpActivity.this, response.body());
                     SaferAppSettings.setEmail(email);
 
                     // Set only after the keys, token and email are saved.

@@ -86,7 +86,7 @@ public class LocationAdapter extends RecyclerView.Adapter implements Filterable 
         // The flag is written both to this entry and to the manager's profile with the same UUID,
         // so the two agree.
         VpnProfileManager.getInstance(context).getProfile(profile.getUUID()).isFavorite = profile.isFavorite;
-        c();
+        notifyDataSetChanged();
 
         if (listener != null) {
             listener.onFavoriteChanged(profile.getUUID(), profile.isFavorite);
@@ -100,17 +100,17 @@ public class LocationAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     @Override
-    public int a(int i) {
+    public int getItemViewType(int i) {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createProfileViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindProfile((ProfileViewHolder) holder, position);
     }
 
@@ -121,7 +121,7 @@ public class LocationAdapter extends RecyclerView.Adapter implements Filterable 
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return profiles.size();
     }
 
@@ -134,7 +134,7 @@ public class LocationAdapter extends RecyclerView.Adapter implements Filterable 
                 // reference the adapter shares with its creator.
                 profiles.clear();
                 profiles.addAll((ArrayList<VpnProfile>) filterResults.values);
-                c();
+                notifyDataSetChanged();
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bravetro.android.R;
 import com.bravetro.android.fragments.LocationSelectionFragment;
@@ -13,7 +13,7 @@ import com.bravetro.android.fragments.LocationSelectionFragment;
  * Three fixed tabs in this order: All, Recommended, Favorites. getItem, getPageTitle and getCount
  * must stay in step.
  */
-public class LocationSelectionPagerAdapter extends j {
+public class LocationSelectionPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private LocationSelectionFragment favoritesFragment;

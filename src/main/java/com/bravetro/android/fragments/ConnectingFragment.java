@@ -45,12 +45,12 @@ public class ConnectingFragment extends Fragment {
 
 		((AppCompatButton)v.findViewById(R.id.disconnectBtn)).setOnClickListener(view -> onCancelClick(view));
 
-		// Locations cannot be picked while connecting; the adapter is refreshed so rows show this
-		// at once.
-		AdapterState.setSelectable(false);
+		// The protocol cannot be changed while connecting; the drawer is refreshed so its row shows
+		// this at once.
+		AdapterState.setProtocolEnabled(false);
 
-		if (((MainActivity)this.getActivity()).getLocationsAdapter() != null) {
-			((MainActivity)this.getActivity()).getLocationsAdapter().notifyDataSetChanged();
+		if (((MainActivity)this.getActivity()).getDrawerAdapter() != null) {
+			((MainActivity)this.getActivity()).getDrawerAdapter().notifyDataSetChanged();
 		}
 
 		((CirclePulseLayout)container.findViewById(R.id.circle_pulse_layout)).startPulse(CirclePulseLayout.PulseType.CONNECTING);

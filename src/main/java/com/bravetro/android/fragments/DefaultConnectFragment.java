@@ -96,12 +96,12 @@ public class DefaultConnectFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		
-		// Locations can be picked only in this idle state; the connecting and connected screens
+		// The protocol can be changed only in this idle state; the connecting and connected screens
 		// turn this off.
-		AdapterState.setSelectable(true);
+		AdapterState.setProtocolEnabled(true);
 
-		if (((MainActivity)this.getActivity()).getLocationsAdapter() != null) {
-			((MainActivity)this.getActivity()).getLocationsAdapter().notifyDataSetChanged();
+		if (((MainActivity)this.getActivity()).getDrawerAdapter() != null) {
+			((MainActivity)this.getActivity()).getDrawerAdapter().notifyDataSetChanged();
 		}
 
 

@@ -130,10 +130,10 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 		// Runs on a worker thread; the text update is posted to the UI thread inside tickTimer.
 		scheduler.scheduleAtFixedRate(() -> tickTimer(), 0, 1, TimeUnit.SECONDS); // single pool, no wait time, every 1 sec
 
-		AdapterState.setSelectable(false);
+		AdapterState.setProtocolEnabled(false);
 
-		if (((MainActivity)this.getActivity()).getLocationsAdapter() != null) {
-			((MainActivity)this.getActivity()).getLocationsAdapter().notifyDataSetChanged();
+		if (((MainActivity)this.getActivity()).getDrawerAdapter() != null) {
+			((MainActivity)this.getActivity()).getDrawerAdapter().notifyDataSetChanged();
 		}
 	}
 

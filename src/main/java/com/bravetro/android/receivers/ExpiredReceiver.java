@@ -42,7 +42,7 @@ public class ExpiredReceiver extends BroadcastReceiver {
             return;
         }
 
-        ApiClient.getInstance().checkStatus(AppPrefs.getSessionToken(), new Callback<Void>() {
+        ApiClient.getInstance().checkLogin(AppPrefs.getSessionToken(), new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // When handleAuthResponse returns true it has dealt with the response, so no
@@ -94,7 +94,7 @@ public class ExpiredReceiver extends BroadcastReceiver {
                             if (enabled == null) {
                                 enabled = false; // unknown profiles default to disabled
                             }
-                            ApiClient.getInstance().saveVpnLocation(context, privateServer, AppPrefs.getConfig(), enabled, true, false, false, false);
+                            ApiClient.getInstance().buildProfile(context, privateServer, AppPrefs.getConfig(), enabled, true, false, false, false);
                         }
 
                         Log.i(LOG_TAG, "Imported " + response.body().getData().getVpnLocations().getPrivate().size() + " vpn profiles");
@@ -113,6 +113,14 @@ public class ExpiredReceiver extends BroadcastReceiver {
                 }
             });
         }
+    }
+
+    /** Checks the account every intervalMinutes, under alarm id 667. */
+    public static void scheduleAlarm(Context context, int intervalMinutes) {
+        long interval = intervalMinutes * 60000L;
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval,
+                interval, createAlarmIntent(context, 667));
     }
 
     public static void cancelAlarm(Context context) {

@@ -33,8 +33,8 @@ public class SvpnDrawerLayout extends DrawerLayout {
         try {
             mDraggerF = DrawerLayout.class.getDeclaredField(fieldName);
             mDraggerF.setAccessible(true);
-            androidx.customview.a.a draggerObj = (androidx.customview.a.a) mDraggerF.get(drawerLayout);
-            Field mDraggerTouchSlopF = androidx.customview.a.a.class.getDeclaredField("o");
+            androidx.customview.widget.ViewDragHelper draggerObj = (androidx.customview.widget.ViewDragHelper) mDraggerF.get(drawerLayout);
+            Field mDraggerTouchSlopF = androidx.customview.widget.ViewDragHelper.class.getDeclaredField("mTouchSlop");
             mDraggerTouchSlopF.setAccessible(true);
             int oldDraggerSlop = mDraggerTouchSlopF.getInt(draggerObj);
             // Example: a slop of 8 px with scale 2 becomes 16 px, so a longer drag is needed
