@@ -16,13 +16,13 @@ import retrofit2.Response;
 /**
  * Waits for answers that arrive on other threads or the main looper, with a time limit.
  */
-final class Calls {
+public final class Calls {
 
     private Calls() {
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -38,7 +38,7 @@ final class Calls {
     }
 
     /** Starts an enqueue-style request with a callback and returns its answer. */
-    static <T> Response<T> await(Consumer<Callback<T>> request) {
+    public static <T> Response<T> await(Consumer<Callback<T>> request) {
         AtomicReference<Object> result = new AtomicReference<>();
         request.accept(new Callback<T>() {
             @Override
