@@ -37,6 +37,8 @@ import retrofit2.Response;
 public final class AppTestHost {
 
     private static final Map<Class<?>, ServiceController<?>> bound = new HashMap<>();
+    /** One installation per account, as on one phone: the stand-in limits devices per account. */
+    private static final Map<String, String> installations = new HashMap<>();
 
     private AppTestHost() {
     }
@@ -55,8 +57,12 @@ public final class AppTestHost {
         servers();
         android.app.Application app = RuntimeEnvironment.getApplication();
         ApiClient api = ApiClient.getInstance();
-        String installationId = api.createInstallation(app, "device-" + email, "push-token", "5.0 (498)")
-                .execute().body().getData().getInstallationId();
+        String installationId = installations.get(email);
+        if (installationId == null) {
+            installationId = api.createInstallation(app, "device-" + email, "push-token", "5.0 (498)")
+                    .execute().body().getData().getInstallationId();
+            installations.put(email, installationId);
+        }
         Response<AuthResponse> login = api.login(email, password, installationId).execute();
         assertTrue("sign-in refused: " + login.code(), login.isSuccessful());
         AuthResponse.Data data = login.body().getData();
