@@ -325,12 +325,19 @@ public class ApiServer {
         return new Answer(200, signIn(account), account);
     }
 
-    /** 409: the email is taken; 422: the password is shorter than six characters. */
+    /**
+     * 409: the email is taken ("Already activated" when the password is the account's own, as on a
+     * repeated sign-up; else the free-trial text the app's free-trial sign-up looks for);
+     * 422: the password is shorter than six characters.
+     */
     private Answer register(JsonObject body) {
         String email = string(body, "email");
         String password = string(body, "password1");
-        if (accountsByEmail.containsKey(email.toLowerCase(Locale.ROOT))) {
-            return new Answer(409, error(409, null, "An account with this email already exists"), null);
+        Account taken = accountsByEmail.get(email.toLowerCase(Locale.ROOT));
+        if (taken != null) {
+            return new Answer(409, error(409, null, taken.password.equals(password) ? "Already activated"
+                    : "This account has already received a free trial."
+                    + " To continue enjoying BraveTro sign up for a plan by clicking the OK button"), null);
         }
         if (password.length() < 6) {
             JsonObject msg = new JsonObject();

@@ -219,6 +219,6 @@ public class GetFreeMonthActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		shareView.setText(Html.fromHtml(getString(R.string.get_30_free_days)));
+		shareView.setText(Html.fromHtml(getString(R.string.get_30_free_days, getReferralLink())));
 	}
 }
