@@ -32,7 +32,8 @@ public class LocationSelectionPagerAdapter extends FragmentPagerAdapter {
         } else if (i == 1) {
             return LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.RECOMMENDED);
         } else if (i == 2) {
-            return LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.FAVORITE);
+            favoritesFragment = LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.FAVORITE);
+            return favoritesFragment;
         }
         return null;
     }
