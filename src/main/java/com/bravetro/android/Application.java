@@ -1,11 +1,14 @@
 package com.bravetro.android;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bravetro.android.utils.ConnectivityChangeReceiver;
+import com.bravetro.android.utils.UnlockReceiver;
 import com.bravetro.android.utils.Watchdog;
 import com.velrolio.sdk.VpnConnectionManager;
 
@@ -38,6 +41,8 @@ public class Application extends android.app.Application {
         VpnConnectionManager.setAppContext(appContext);
         VpnConnectionManager.getInstance().initParse(this, System.getProperty("parse.url", PARSE_URL), PARSE_APP_ID);
         ConnectivityChangeReceiver.register(this);
+        // USER_PRESENT reaches only receivers registered at run time
+        registerReceiver(new UnlockReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
         ConnectivityChangeReceiver.scheduleJob(this);
         new Watchdog().schedule(this);
         AppsFlyerLib.getInstance().init(null, new AppsFlyerListener(), this).start(this);
