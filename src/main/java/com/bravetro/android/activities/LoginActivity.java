@@ -344,8 +344,8 @@ public class LoginActivity extends BaseActivity {
                     AppPrefs.saveCredentials(AppPrefs.getUsername(), AppPrefs.getPassword());
                     onLoginSucceeded();
                 } else {
-                    // The code must be 401 and handled by the auth helper to count as success. Any
-                    // other failure clears the password and falls back to manual sign-in.
+                    // The auth helper clears the session on a 401 and answers false on this screen,
+                    // so every failure clears the password and falls back to manual sign-in.
                     if (response.code() == 401 && ApiUtils.handleAuthResponse(LoginActivity.this, response)) {
                         onLoginSucceeded();
                         return;
@@ -445,8 +445,8 @@ public class LoginActivity extends BaseActivity {
                         hideSpinner();
                         return;
                     }
-                    // A 401 handled as success still falls through to the error-body checks below.
-                    // Those can re-register or show an error after login has already succeeded.
+                    // On this screen the auth helper answers false, so a 401 goes on to the
+                    // error-body checks below.
                     if (response.code() == 401) {
                         if (ApiUtils.handleAuthResponse(LoginActivity.this, response)) {
                             // Session is OK.

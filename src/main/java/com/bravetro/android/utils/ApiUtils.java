@@ -140,8 +140,9 @@ public class ApiUtils {
     }
 
     /**
-     * False unless the answer is 401. A 401 means the session is gone: it is cleared, the app is no
-     * longer ready, and an activity other than the sign-in screen sends the user to sign in.
+     * False unless the answer is 401. A 401 means the session is gone: it is cleared and the app is
+     * no longer ready; an activity sends the user to sign in, and the answer is dealt with (true).
+     * The sign-in screen itself gets false, so that it falls back to a manual sign-in.
      */
     public static boolean handleAuthResponse(Context context, Response response) {
         if (response.code() != 401) {
@@ -150,7 +151,10 @@ public class ApiUtils {
         ApiErrorUtils.logError(response);
         AppPrefs.setSessionToken(null);
         Application.appReady = false;
-        if (context instanceof Activity && !(context instanceof LoginActivity)) {
+        if (context instanceof LoginActivity) {
+            return false;
+        }
+        if (context instanceof Activity) {
             ActivityLauncher.startLogin(context, true, false);
         }
         return true;

@@ -1,6 +1,8 @@
 package com.velrolio.sdk.smb;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -115,6 +117,9 @@ public class ApiClient {
                 .client(clientBuilder.readTimeout(20L, TimeUnit.SECONDS)
                         .connectTimeout(20L, TimeUnit.SECONDS).build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // Answers on the main thread, as Retrofit's Android platform delivers them (it is
+                // picked only when java.vm.name is Dalvik, which Robolectric's JVM is not).
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
 
         api = retrofit.create(BraveTroApi.class);
