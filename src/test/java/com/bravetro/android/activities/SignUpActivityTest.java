@@ -66,7 +66,7 @@ public class SignUpActivityTest {
         assertEquals(activity.getString(R.string.password_must_not_be_empty), fieldError(activity, R.id.password_layout));
 
         submitAndWait(activity, "paid@example.com", "secret-pass");
-        assertEquals("An account with this email already exists", text(activity, R.id.error_description));
+        assertTrue(text(activity, R.id.error_description).startsWith("This account has already received a free trial."));
         submitAndWait(activity, UUID.randomUUID() + "@example.com", "short");
         assertEquals("The password must be at least 6 characters long", text(activity, R.id.error_description));
         assertNull(AppPrefs.getSessionToken());
