@@ -26,6 +26,7 @@ import org.strongswan.android.logic.VpnStateService;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import retrofit2.Response;
 
@@ -79,6 +80,15 @@ public final class AppTestHost {
         AppPrefs.setConfig(config.body().getData().getConfig());
         Response<VpnLocationsResponse> locations = await(cb -> api.loadPublicLocations(AppPrefs.getSessionToken(), cb));
         api.applyLocations(app, locations.body().getData().getVpnLocations(), AppPrefs.getConfig());
+    }
+
+    /** Registers a new (trial) account and signs in to it, so that the seeded accounts keep their device slots. */
+    public static void signInNewAccount() throws Exception {
+        servers();
+        String email = UUID.randomUUID() + "@example.com";
+        Response<AuthResponse> registered = await(cb -> ApiClient.getInstance().register(email, "secret1", null, cb));
+        assertTrue(registered.isSuccessful());
+        signIn(email, "secret1");
     }
 
     /** Android's part of bindService: builds the VPN services and hands their binders to the app. */

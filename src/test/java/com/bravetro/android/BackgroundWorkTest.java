@@ -28,9 +28,6 @@ import com.bravetro.android.utils.ConnectivityMonitoringJob;
 import com.bravetro.android.utils.Watchdog;
 import com.bravetro.android.views.drawers.WifiSecurityDrawerItem;
 import com.velrolio.sdk.classes.core.OpenVPNService;
-import com.velrolio.sdk.smb.ApiClient;
-import com.velrolio.sdk.smb.Calls;
-import com.velrolio.sdk.smb.response.AuthResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
@@ -76,13 +72,6 @@ public class BackgroundWorkTest {
         changed(activeType);
     }
 
-    /** Signs in to a new (trial) account, so that the seeded accounts keep their device slots. */
-    public static void signInNewAccount() throws Exception {
-        AppTestHost.servers();
-        String email = "bg-" + UUID.randomUUID() + "@example.com";
-        Calls.<AuthResponse>await(cb -> ApiClient.getInstance().register(email, "secret1", "secret1", cb));
-        AppTestHost.signIn(email, "secret1");
-    }
 
     private static boolean wanted() {
         return Application.sharedPreferences.getBoolean(ConnectivityChangeReceiver.LAST_CONNECTION_ACTION_KEY, false);
@@ -131,7 +120,7 @@ public class BackgroundWorkTest {
 
     @Test
     public void unsecuredWifiWithWifiSecurityProbesThenConnects() throws Exception {
-        signInNewAccount();
+        AppTestHost.signInNewAccount();
         SaferAppSettings.setAutomaticWiFiSecurity(true);
         deliver(TYPE_MOBILE, false);
         shadowOf(app).clearStartedServices();
@@ -171,7 +160,7 @@ public class BackgroundWorkTest {
 
     @Test
     public void intendedConnectionIsRestoredOnWifi() throws Exception {
-        signInNewAccount();
+        AppTestHost.signInNewAccount();
         want();
         phone(TYPE_WIFI, false);
         shadowOf(app).clearStartedServices();
@@ -208,7 +197,7 @@ public class BackgroundWorkTest {
 
     @Test
     public void lockSwitchOffStopsAVpnThePhoneDoesNotShowUp() throws Exception {
-        signInNewAccount();
+        AppTestHost.signInNewAccount();
         AppTestHost.hostVpnServices();
         SaferAppSettings.setAutomaticWiFiSecurity(true);
         SaferAppSettings.setKillSwitch(true);

@@ -34,8 +34,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.velrolio.sdk.VpnProfile;
 import com.velrolio.sdk.VpnProfileManager;
 import com.velrolio.sdk.smb.ApiClient;
-import com.velrolio.sdk.smb.Calls;
-import com.velrolio.sdk.smb.response.AuthResponse;
 import com.velrolio.sdk.smb.response.VpnLocation;
 
 import org.junit.Test;
@@ -49,18 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationSelectionActivityTest {
 
-    /** Signs in as a new account, whose favorites are its own. */
-    private static void signInNew() throws Exception {
-        AppTestHost.servers();
-        String email = UUID.randomUUID() + "@example.com";
-        Calls.<AuthResponse>await(cb -> ApiClient.getInstance().register(email, "secret1", null, cb));
-        AppTestHost.signIn(email, "secret1");
-    }
 
     private static LocationSelectionActivity open(Intent intent) {
         LocationSelectionActivity activity = Robolectric.buildActivity(LocationSelectionActivity.class, intent).setup().get();
@@ -117,7 +107,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void tabsPickALocationOrClose() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         setCurrent("nl-ams");
         LocationSelectionActivity activity = open();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -144,7 +134,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void automaticLocationIsTheNearest() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         setCurrent("jp-tyo");
         LocationSelectionActivity activity = open();
 
@@ -164,7 +154,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void searchFiltersByName() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         LocationSelectionActivity activity = open();
         EditText search = activity.findViewById(R.id.search_location);
         RecyclerView results = activity.findViewById(R.id.search_list);
@@ -193,7 +183,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void starTogglesAFavorite() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         LocationSelectionActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView recommended = tab(activity, 1);
@@ -214,7 +204,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void favoriteAlreadyOnTheServerShowsTheMessage() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         ApiClient.getInstance().getApi().addFavorite(AppPrefs.getSessionToken(), "nl-ams").execute();
         LocationSelectionActivity activity = open();
         EditText search = activity.findViewById(R.id.search_location);
@@ -228,7 +218,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void removingAnUnknownFavoriteShowsTheMessage() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         profile("gb-lon").isFavorite = true;
         LocationSelectionActivity activity = open();
 
@@ -251,7 +241,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void rowsShowFlagNameAndStar() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         LocationSelectionActivity activity = open();
         RecyclerView all = tab(activity, 0);
         VpnProfile japan = profile("jp-tyo");
@@ -266,7 +256,7 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void mainScreenOpensLocationsAndReconnects() throws Exception {
-        signInNew();
+        AppTestHost.signInNewAccount();
         AppTestHost.hostVpnServices();
         setCurrent("nl-ams");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

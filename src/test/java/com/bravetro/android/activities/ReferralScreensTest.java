@@ -26,9 +26,6 @@ import com.bravetro.stubs.ApiServer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.parse.ParseConfig;
 import com.velrolio.sdk.Session;
-import com.velrolio.sdk.smb.ApiClient;
-import com.velrolio.sdk.smb.Calls;
-import com.velrolio.sdk.smb.response.AuthResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.UUID;
 
 /** The screens that invite friends: GetFreeMonthActivity and the other version, FriendReferralActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +68,9 @@ public class ReferralScreensTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
     }
 
-    /** Signs in to a new account (each sign-in binds one more device to the account). */
-    private static void signIn() throws Exception {
-        AppTestHost.servers();
-        String email = UUID.randomUUID() + "@example.com";
-        Calls.<AuthResponse>await(cb -> ApiClient.getInstance().register(email, "secret1", null, cb));
-        AppTestHost.signIn(email, "secret1");
-    }
 
     private static GetFreeMonthActivity freeMonth() throws Exception {
-        signIn();
+        AppTestHost.signInNewAccount();
         FirebaseAnalytics.getInstance(null).getLoggedEvents().clear();
         // MainActivity's FREE_VPN row starts it with a plain intent.
         return Robolectric.buildActivity(GetFreeMonthActivity.class).setup().get();
@@ -158,7 +147,7 @@ public class ReferralScreensTest {
     @Test
     public void friendReferralSharesAndTracksThroughTheTracker() throws Exception {
         ApiServer server = AppTestHost.servers();
-        signIn();
+        AppTestHost.signInNewAccount();
         // The login screen's GeoIpLookupTask leaves the Parse config, which names the analytics link.
         ParseConfig.get();
         Context app = RuntimeEnvironment.getApplication();

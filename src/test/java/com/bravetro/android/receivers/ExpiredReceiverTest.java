@@ -73,7 +73,7 @@ public class ExpiredReceiverTest {
 
     @Test
     public void newerDeployImportsPrivateLocations() throws Exception {
-        BackgroundWorkTest.signInNewAccount();
+        AppTestHost.signInNewAccount();
         VpnProfileManager profiles = VpnProfileManager.getInstance(app);
         profiles.getProfiles().removeIf(p -> p.isPrivate);
 
