@@ -37,6 +37,7 @@ import com.velrolio.sdk.smb.response.BaseResponse;
 import com.velrolio.sdk.states.VPNState;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -250,10 +251,16 @@ public class MainActivity extends DrawerActivity implements VpnStateListener {
         finish();
     }
 
-    /** Zips the app's log folder and offers it to a mail or share app. */
+    /** Writes the app's own log (logcat: the lines of its own process), zips it and offers it to a mail or share app. */
     private void sendLogs() {
+        File logs = new File(getFilesDir(), "logs");
+        try {
+            Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-f", logs.getPath()}).waitFor();
+        } catch (IOException | InterruptedException e) {
+            Log.e(TAG, "logcat: " + e.getMessage());
+        }
         File zip = new File(getCacheDir(), "logs.zip");
-        if (!ZipUtils.zipFile(new File(getFilesDir(), "logs").getPath(), zip.getPath())) {
+        if (!ZipUtils.zipFile(logs.getPath(), zip.getPath())) {
             Toast.makeText(this, R.string.no_logs, Toast.LENGTH_SHORT).show();
             return;
         }
