@@ -1,6 +1,5 @@
 package com.bravetro.android.utils;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,9 +9,9 @@ import android.content.DialogInterface;
  */
 public class DialogUtils2 {
 
-    public static AlertDialog showMessageDialog(Activity activity, int titleResId, String message,
+    public static AlertDialog showMessageDialog(Context context, int titleResId, String message,
                                                 int buttonResId, DialogInterface.OnClickListener listener) {
-        return new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(context)
                 .setTitle(titleResId)
                 .setMessage(message)
                 .setPositiveButton(buttonResId, listener)
@@ -21,10 +20,6 @@ public class DialogUtils2 {
 
     public static AlertDialog showResourceDialog(Context context, int titleResId, int messageResId,
                                                  int buttonResId, DialogInterface.OnClickListener listener) {
-        return new AlertDialog.Builder(context)
-                .setTitle(titleResId)
-                .setMessage(messageResId)
-                .setPositiveButton(buttonResId, listener)
-                .show();
+        return showMessageDialog(context, titleResId, context.getString(messageResId), buttonResId, listener);
     }
 }
