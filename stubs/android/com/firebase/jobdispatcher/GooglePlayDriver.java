@@ -1,12 +1,10 @@
 // Stand-in for Firebase JobDispatcher's GooglePlayDriver: the real one hands jobs to the scheduler
-// in Google Play services. This one starts the job's JobService itself, through the context, when
-// the job's execution window opens.
+// in Google Play services. This one starts the job's JobService itself, through the context, at once
+// (the app schedules execution windows of (0, 0) only).
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Driver that runs each job by starting its JobService with an intent naming the job.
@@ -24,11 +22,6 @@ public class GooglePlayDriver implements Driver {
         Intent intent = new Intent(context, job.service)
                 .putExtra(JobService.EXTRA_TAG, job.tag)
                 .putExtra(JobService.EXTRA_REPLACE_CURRENT, job.replaceCurrent);
-        if (job.trigger.windowStart == 0) {
-            context.startService(intent);
-        } else {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> context.startService(intent),
-                    job.trigger.windowStart * 1000L);
-        }
+        context.startService(intent);
     }
 }

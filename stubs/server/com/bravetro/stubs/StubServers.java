@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 
 /**
  * Starts the VPN and API stand-ins once per class loader and points the app at them through the
- * system properties api.url, parse.url and ikev2.port. Run main to serve them alone.
+ * system properties api.url, parse.url, ip.url and ikev2.port. Run main to serve them alone.
  */
 public final class StubServers {
 
@@ -27,6 +27,7 @@ public final class StubServers {
         }
         System.setProperty("api.url", api.baseUrl());
         System.setProperty("parse.url", api.baseUrl() + "/parse/");
+        System.setProperty("ip.url", api.baseUrl() + "/ip");
         System.setProperty("ikev2.port", String.valueOf(api.vpnPort()));
         return api;
     }
@@ -35,6 +36,7 @@ public final class StubServers {
         ApiServer server = start();
         System.out.println("api.url=" + System.getProperty("api.url"));
         System.out.println("parse.url=" + System.getProperty("parse.url"));
+        System.out.println("ip.url=" + System.getProperty("ip.url"));
         System.out.println("ikev2.port=" + System.getProperty("ikev2.port"));
         System.out.println("Serving " + server.baseUrl() + " until stopped");
     }

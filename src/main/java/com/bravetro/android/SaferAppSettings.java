@@ -54,10 +54,6 @@ public class SaferAppSettings {
         Application.sharedPreferences.edit().putBoolean("account_expired", expired).commit();
     }
 
-    public static boolean isTrial() {
-        return Application.sharedPreferences.getBoolean("account_trial", false);
-    }
-
     public static void setTrial(boolean trial) {
         Application.sharedPreferences.edit().putBoolean("account_trial", trial).commit();
     }

@@ -60,10 +60,18 @@ public class VpnStatus {
 
     private static final HashMap<Context, c> stateListeners = new HashMap<>();
     private static final List<b> logListeners = new ArrayList<>();
+    private static Object[] lastState;
 
-    /** Adds the context's state listener, replacing the one it had. */
-    public static synchronized void a(Context context, c listener) {
-        stateListeners.put(context, listener);
+    /** Adds the context's state listener, replacing the one it had, and tells it the last state. */
+    public static void a(Context context, c listener) {
+        Object[] state;
+        synchronized (VpnStatus.class) {
+            stateListeners.put(context, listener);
+            state = lastState;
+        }
+        if (state != null) {
+            listener.a((String) state[0], (String) state[1], (Integer) state[2], (ConnectionStatus) state[3]);
+        }
     }
 
     /** Removes the context's state listener. */
@@ -103,6 +111,7 @@ public class VpnStatus {
     public static void updateState(String plainText, String vpnTypeIdentifier, int localizedStringRes, ConnectionStatus status) {
         List<c> listeners;
         synchronized (VpnStatus.class) {
+            lastState = new Object[] {plainText, vpnTypeIdentifier, localizedStringRes, status};
             listeners = new ArrayList<>(stateListeners.values());
         }
         for (c listener : listeners) {

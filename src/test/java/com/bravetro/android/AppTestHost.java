@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.bravetro.stubs.ApiServer;
 import com.bravetro.stubs.StubServers;
 import com.velrolio.sdk.Session;
+import com.velrolio.sdk.VpnStatus;
 import com.velrolio.sdk.classes.core.OpenVPNService;
 import com.velrolio.sdk.smb.ApiClient;
 import com.velrolio.sdk.smb.response.AuthResponse;
@@ -91,9 +92,13 @@ public final class AppTestHost {
         signIn(email, "secret1");
     }
 
-    /** Android's part of bindService: builds the VPN services and hands their binders to the app. */
+    /**
+     * Android's part of bindService: builds the VPN services and hands their binders to the app.
+     * OpenVPN starts unconnected (VpnStatus keeps an earlier test's last state, as a process would).
+     */
     public static void hostVpnServices() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        VpnStatus.updateState("", "", 0, VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
         host(new Intent(app, OpenVPNService.class).setAction("com.bravetro.sdk.openvpn.START_SERVICE"));
         host(new Intent(app, VpnStateService.class));
     }

@@ -68,6 +68,7 @@ public class VpnConnectionManagerTest {
 
     private ServiceConnection bind() {
         ServiceConnection connection = manager.bindVpnService(app, states::add);
+        states.clear(); // OpenVPN's listener hears at once the last state, an earlier test's
         shadowOf(app).clearStartedServices(); // Robolectric lists the bind's intent as started too
         return connection;
     }

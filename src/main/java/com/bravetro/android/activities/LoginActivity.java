@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
                     startActivity(new Intent(this, SecretConfigActivity.class));
                 }
                 // Consuming ACTION_UP while other actions return false keeps DOWN unconsumed. The
-                // view may then not receive the UP event unless it is clickable.
+                // view receives the UP event because the layout makes it clickable.
                 return true;
             default:
                 return false;

@@ -40,12 +40,12 @@ public class IpAddressTask extends AsyncTask<Void, Void, String> {
     }
 
     private String queryPublicIp() throws IOException, InterruptedException {
-        String ipInfoUrl = "https://www.trackip.net/ip?json";
+        String ipInfoUrl = System.getProperty("ip.url", "https://www.trackip.net/ip?json");
 
         try {
             // The config value overrides the default URL; a NullPointerException from the lookup
             // keeps the default.
-            ipInfoUrl = VpnConnectionManager.getInstance().getConfigValue("publicIPInfoUrl", "https://www.trackip.net/ip?json");
+            ipInfoUrl = VpnConnectionManager.getInstance().getConfigValue("publicIPInfoUrl", ipInfoUrl);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

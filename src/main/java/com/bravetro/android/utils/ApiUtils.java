@@ -72,7 +72,8 @@ public class ApiUtils {
         ApiClient.getInstance().loadPublicLocations(sessionToken, new Callback<VpnLocationsResponse>() {
             @Override
             public void onResponse(Call<VpnLocationsResponse> call, Response<VpnLocationsResponse> response) {
-                if (handleAuthResponse(activity, response)) {
+                // A 401 ends here, also on the sign-in screen (where the helper answers false): it stays.
+                if (handleAuthResponse(activity, response) || response.code() == 401) {
                     return;
                 }
                 if (response.isSuccessful()) {

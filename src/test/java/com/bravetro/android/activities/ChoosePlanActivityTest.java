@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.bravetro.android.AppPrefs;
 import com.bravetro.android.AppTestHost;
+import com.bravetro.android.Application;
 import com.bravetro.android.R;
 import com.bravetro.android.SaferAppSettings;
 
@@ -47,7 +48,7 @@ public class ChoosePlanActivityTest {
         until(() -> ShadowToast.shownToastCount() == 1);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("402"));
         assertTrue(activity.isFinishing());
-        assertTrue(SaferAppSettings.isTrial());
+        assertTrue(Application.sharedPreferences.getBoolean("account_trial", false));
         assertFalse(SaferAppSettings.isExpired());
     }
 

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
@@ -23,7 +25,6 @@ import com.bravetro.android.Application;
 import com.bravetro.android.R;
 import com.bravetro.android.SaferAppSettings;
 import com.bravetro.android.fragments.WelcomeFragment;
-import com.bravetro.android.utils.CirclePageIndicator;
 import com.bravetro.android.utils.ConnectivityChangeReceiver;
 import com.bravetro.stubs.ApiServer;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -34,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchActivityTest {
@@ -76,7 +80,15 @@ public class DispatchActivityTest {
         assertEquals(activity.getString(R.string.welcome_title_01),
                 ((TextView) activity.findViewById(R.id.welcomeTitleTextView)).getText().toString());
         pager.setCurrentItem(2, false);
-        assertEquals(2, ((CirclePageIndicator) activity.findViewById(R.id.indicator)).getCurrentPage());
+        List<Paint> dots = new ArrayList<>();
+        activity.findViewById(R.id.indicator).draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(paint);
+            }
+        });
+        assertEquals(Paint.Style.FILL, dots.get(2).getStyle()); // the third page's dot is filled
+        assertEquals(Paint.Style.STROKE, dots.get(1).getStyle());
 
         activity.findViewById(R.id.login_button).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass(activity));

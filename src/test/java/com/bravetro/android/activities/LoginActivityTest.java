@@ -26,6 +26,7 @@ import com.bravetro.stubs.ApiServer;
 import com.google.android.material.textfield.TextInputLayout;
 import com.velrolio.sdk.smb.ApiClient;
 import com.velrolio.sdk.smb.Calls;
+import com.velrolio.sdk.smb.params.LogoutParams;
 import com.velrolio.sdk.smb.response.AuthResponse;
 
 import org.junit.Before;
@@ -211,12 +212,34 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void sessionRefusedAtOnceKeepsTheSignInScreen() throws Exception {
+        String email = newAccount();
+        LoginActivity activity = open();
+        submit(activity, email, PASSWORD);
+        while (AppPrefs.getSessionToken() == null) { // the sign-in answer keeps the session
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the server ends it before the screen asks for the locations
+        assertTrue(ApiClient.getInstance().getApi().logout(AppPrefs.getSessionToken(), new LogoutParams("")).execute().isSuccessful());
+        until(() -> AppPrefs.getSessionToken() == null);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(Application.appReady);
+    }
+
+    @Test
     public void fiveLogoTapsOpenDebugSwitch() {
         LoginActivity activity = open();
         View logo = activity.findViewById(R.id.top_logo);
+        int[] at = new int[2];
+        logo.getLocationInWindow(at);
+        float x = at[0] + logo.getWidth() / 2f;
+        float y = at[1] + logo.getHeight() / 2f;
         for (int i = 0; i < 5; i++) {
             assertNull(shadowOf(activity).peekNextStartedActivity());
-            logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         }
         assertEquals(SecretConfigActivity.class.getName(), nextClass(activity));
 

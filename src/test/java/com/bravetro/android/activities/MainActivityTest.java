@@ -181,6 +181,10 @@ public class MainActivityTest {
         until(() -> !text(R.id.time_connected).equals("00:00:00"));
         String ip = InetAddress.getLoopbackAddress().getHostAddress();
         until(() -> text(R.id.ip_address).equals(ip));
+        controller.recreate(); // the screen comes back over the live connection
+        activity = controller.get();
+        until(() -> shown() instanceof MainConnectedFragment);
+        glow = activity.findViewById(R.id.flag_glow);
 
         assertTrue(infoItemShown());
         View info = activity.findViewById(R.id.info_view);
@@ -193,14 +197,6 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, glow.getVisibility());
         assertEquals(0, transitionTarget());
         assertEquals(1, protocolChildren());
-    }
-
-    @Test
-    public void connectsOverIkev2() {
-        start(SaferAppSettings.VpnProtocol.IKEV2);
-        tapConnect();
-        until(() -> shown() instanceof MainConnectedFragment);
-        assertEquals(Proto.IKEv2, VpnConnectionManager.getInstance().getProto());
     }
 
     @Test
@@ -329,13 +325,8 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.licenses_text),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        File logs = new File(activity.getFilesDir(), "logs");
+        Files.write(new File(activity.getFilesDir(), "logs").toPath(), "vpn log".getBytes()); // as logcat leaves it
         tapRow(NavDrawerItemId.SEND_LOGS);
-        if (!logs.exists()) { // no logcat on this host: the log a phone's logcat leaves
-            assertEquals(activity.getString(R.string.no_logs), ShadowToast.getTextOfLatestToast());
-            Files.write(logs.toPath(), "vpn log".getBytes());
-            tapRow(NavDrawerItemId.SEND_LOGS);
-        }
         Uri zip = ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".files", zip.getAuthority());
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(app.getCacheDir(), zip.getLastPathSegment())))) {

@@ -1,3 +1,5 @@
+// Stand-in for the OpenVPN engine (not served by any registry): it builds no tunnel, but speaks a
+// line protocol with the VPN server stand-in (stubs/server's VpnServer) over TCP.
 package com.velrolio.sdk.classes.core;
 
 import android.app.Service;

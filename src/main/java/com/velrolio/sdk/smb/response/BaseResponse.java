@@ -8,8 +8,4 @@ import java.io.Serializable;
 public class BaseResponse implements Serializable {
 
     private int status;
-
-    public int getStatus() {
-        return status;
-    }
 }
