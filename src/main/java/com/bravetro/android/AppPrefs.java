@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static accessors over Application.sharedPreferences; every setter writes with commit(), so the
@@ -128,9 +129,10 @@ public class AppPrefs {
     if (lastDeployText == null) {
       return date;
     }
-    // Expects text such as 2020-01-31T12:00:00.000Z; 'Z' is matched as a literal, so the time is
-    // read in the default time zone, not UTC.
+    // Expects text such as 2020-01-31T12:00:00.000Z; 'Z' is matched as a literal, and the time is
+    // read in UTC.
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     try {
       date = sdf.parse(lastDeployText);
     } catch (ParseException e) {

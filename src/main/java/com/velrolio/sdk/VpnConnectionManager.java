@@ -57,7 +57,8 @@ public class VpnConnectionManager {
     private static HashMap<Proto, ArrayList<WeakReference<Context>>> connectedContexts;
 
     private static VpnStatus.c openVpnStateListener;
-    private static VpnStatus.b openVpnLogListener;
+    /** Each bound context's OpenVPN log listener, removed when that context unbinds. */
+    private static HashMap<Context, VpnStatus.b> openVpnLogListeners;
     //endregion
 
     //region setters/getters/constructors
@@ -98,6 +99,7 @@ public class VpnConnectionManager {
                     if (instance == null) {
                         instance = new VpnConnectionManager();
                         ikev2Listeners = new HashMap<>();
+                        openVpnLogListeners = new HashMap<>();
                         connectedContexts = new HashMap<>();
 
                         // Each protocol gets its list up front, so isRegistered, registerContext
@@ -253,7 +255,7 @@ public class VpnConnectionManager {
                 };
 
                 // Listener for new messages from OpenVPN
-                openVpnLogListener = new VpnStatus.b() {
+                VpnStatus.b openVpnLogListener = new VpnStatus.b() {
                     @Override
                     public void a(final VpnStatus.LogItem item) {
                         // Only error-level log lines that mention TUN cause the restart-needed
@@ -274,6 +276,8 @@ public class VpnConnectionManager {
                 // state changes may arrive before openVpnService is set.
                 VpnStatus.a(context, openVpnStateListener);
                 VpnStatus.a(openVpnLogListener);
+                // A listener this context added before, on a bind that never connected, goes.
+                VpnStatus.b(openVpnLogListeners.put(context, openVpnLogListener));
 
                 return connection;
             case IKEv2:
@@ -355,24 +359,24 @@ public class VpnConnectionManager {
         Log.d("Safer SDK", "unbindVpnService, proto: " + getProto() + ", " + context);
         switch (getProto()) {
             case OpenVPN:
-                // Unbinding is skipped for contexts that never finished binding; their connection
-                // is left bound.
-                if (!isRegistered(context, Proto.OpenVPN)) { break; }
+                // A context whose binding has not connected yet is unbound through the connection
+                // bindVpnService returned; without either there is nothing to unbind.
+                if (!isRegistered(context, Proto.OpenVPN) && connection == null) { break; }
                 context.unbindService(connection);
 
-                // This removes the state listener kept for the context, while the log listener is
-                // the single shared one.
+                // This removes the state and log listeners kept for the context.
                 VpnStatus.a(context);
-                VpnStatus.b(openVpnLogListener);
+                VpnStatus.b(openVpnLogListeners.remove(context));
                 unregisterContext(context, Proto.OpenVPN);
                 Log.d("Safer SDK", "unbound OpenVPN");
             break;
             case IKEv2:
-                if (!isRegistered(context, Proto.IKEv2)) { break; }
+                if (!isRegistered(context, Proto.IKEv2) && connection == null) { break; }
                 context.unbindService(connection);
 
                 if ((ikev2Service != null && ikev2Listeners.get(context) != null))
                     ikev2Service.unregisterListener(ikev2Listeners.get(context));
+                ikev2Listeners.remove(context);
                 unregisterContext(context, Proto.IKEv2);
                 Log.d("Safer SDK", "unbound IKEv2");
             break;
@@ -474,10 +478,9 @@ public class VpnConnectionManager {
     //endregion
 
     public static String createUniqueId(Context context) {
-        // "hh" is the 12-hour clock and "Ms" appends the month again plus unpadded seconds; for
-        // example, 3:05:09 PM on 7 Mar 2024 gives 240307030509 followed by 39, the month 3 and the
-        // second 9.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddhhmmssMs", Locale.US);
+        // The 24-hour clock down to the millisecond; for example, 3:05:09.042 PM on 7 Mar 2024
+        // gives 240307150509042.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US);
         String date = formatter.format(new Date());
         // ANDROID_ID can be null, which makes the result begin with "null_".
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

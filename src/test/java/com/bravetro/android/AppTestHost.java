@@ -18,6 +18,7 @@ import com.velrolio.sdk.smb.ApiClient;
 import com.velrolio.sdk.smb.response.AuthResponse;
 import com.velrolio.sdk.smb.response.ConfigResponse;
 import com.velrolio.sdk.smb.response.VpnLocationsResponse;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -52,6 +57,28 @@ public final class AppTestHost {
     public static ApiServer servers() throws Exception {
         ValueAnimator.setDurationScale(0f);
         return StubServers.start();
+    }
+
+    /** Runs run while the API is a loopback server that answers every request with code and a JSON error of that status. */
+    public static void withApiAnswering(int code, Runnable run) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"status\":" + code + ",\"message\":\"Server error\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String apiUrl = System.getProperty("api.url");
+        System.setProperty("api.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort());
+        ApiClient.getInstance().initRetrofit();
+        try {
+            run.run();
+        } finally {
+            System.setProperty("api.url", apiUrl);
+            ApiClient.getInstance().initRetrofit();
+            server.stop(0);
+        }
     }
 
     /** Signs in as the sign-in screen does and keeps what it keeps; config and locations loaded. */

@@ -130,6 +130,18 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void firstChangeAfterStartReadsTheWifiSecuritySetting() throws Exception {
+        AppTestHost.signInNewAccount();
+        phone(TYPE_MOBILE, false);
+        ConnectivityChangeReceiver.checkConnectivity(app, new Intent()); // a check while the setting is off
+        SaferAppSettings.setAutomaticWiFiSecurity(true);
+        shadowOf(app).clearStartedServices();
+        deliver(TYPE_WIFI, false); // the first broadcast the receiver hears
+        until(() -> shadowOf(app).peekNextStartedService() != null);
+        assertTrue(vpnStarted());
+    }
+
+    @Test
     public void wifiOffAndSecureWifiDisconnectOncePerChange() {
         AppPrefs.setSessionToken("session");
         deliver(TYPE_WIFI, false);
@@ -172,9 +184,11 @@ public class BackgroundWorkTest {
     public void unlockRechecksTheNetwork() {
         deliver(TYPE_MOBILE, false);
         phone(TYPE_WIFI, false);
+        shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(getMainLooper()).idle();
         assertTrue(loginTipShown());
+        assertEquals(ConnectivityMonitoringJob.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private void watchdogAlarm() {

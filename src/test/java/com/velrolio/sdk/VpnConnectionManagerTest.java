@@ -2,12 +2,15 @@ package com.velrolio.sdk;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.ServiceConnection;
 
 import com.bravetro.stubs.VpnServer;
@@ -23,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnConnectionManagerTest {
@@ -116,6 +121,23 @@ public class VpnConnectionManagerTest {
     }
 
     @Test
+    public void twoContextsKeepTheirOwnOpenVpnLogListeners() {
+        manager.setProto(Proto.OpenVPN);
+        host(OpenVPNService.class);
+        ServiceConnection first = bind();
+        Context other = new ContextWrapper(app);
+        List<VPNState> otherStates = new ArrayList<>();
+        ServiceConnection second = manager.bindVpnService(other, otherStates::add);
+        shadowOf(getMainLooper()).idle();
+
+        manager.unbindVpnService(app, first);
+        VpnStatus.d(R.string.getproxy_error, "TUN device lost");
+        assertFalse(states.contains(VPNState.OpenVPN_ConnectionErrorNeedRestart));
+        assertTrue(otherStates.contains(VPNState.OpenVPN_ConnectionErrorNeedRestart));
+        manager.unbindVpnService(other, second);
+    }
+
+    @Test
     public void ikev2ConnectsWithTheKeysAndDisconnects() {
         manager.setProto(Proto.IKEv2);
         host(VpnStateService.class);
@@ -134,5 +156,6 @@ public class VpnConnectionManagerTest {
         Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         await(VPNState.ConnectionError);
         manager.unbindVpnService(app, connection);
+        assertFalse(((Map<?, ?>) ReflectionHelpers.getStaticField(VpnConnectionManager.class, "ikev2Listeners")).containsKey(app));
     }
 }

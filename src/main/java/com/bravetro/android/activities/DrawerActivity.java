@@ -91,9 +91,10 @@ public abstract class DrawerActivity extends AppCompatActivity  {
             Resources res = Application.appContext.getResources();
 
             String[] drawerNames = res.getStringArray(R.array.drawer_item_names);
-            // The TypedArray is never recycled here; a missing icon yields -1.
+            // A missing icon yields -1.
             TypedArray typedDrawerIcons = res.obtainTypedArray(R.array.drawer_item_icons);
             Integer drawerIcon = typedDrawerIcons.getResourceId(this.value, -1);
+            typedDrawerIcons.recycle();
 
             // Throws ArrayIndexOutOfBounds if the names array is shorter than the highest value,
             // 11.

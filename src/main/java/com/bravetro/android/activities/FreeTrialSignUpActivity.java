@@ -29,6 +29,7 @@ import com.bravetro.android.R;
 import com.bravetro.android.fragments.PlansFragment;
 import com.bravetro.android.fragments.SignUpFragment;
 import com.bravetro.android.utils.BrowserUtils;
+import com.bravetro.android.utils.CryptoUtils;
 import com.bravetro.android.utils.DialogUtils2;
 import com.bravetro.android.utils.SignUpEvent;
 
@@ -143,6 +144,7 @@ public class FreeTrialSignUpActivity extends Activity {
 	}
 
 	private boolean resumed;
+	private boolean signUpStarted;
 	private String email;
 	private String password;
 
@@ -162,7 +164,7 @@ public class FreeTrialSignUpActivity extends Activity {
 				"ft_signup_in_progress", false)) {
 			final SharedPreferences prefs = Application.sharedPreferences;
 			email = prefs.getString("ft_email", null);
-			password = prefs.getString("ft_password", null);
+			password = CryptoUtils.decrypt(prefs.getString("ft_password", null));
 
 			UserCredentials.setCredentials(email, password);
 		}
@@ -188,7 +190,7 @@ public class FreeTrialSignUpActivity extends Activity {
 		final SharedPreferences prefs = Application.sharedPreferences;
 		final Editor editor = prefs.edit();
 		editor.putString("ft_email", email);
-		editor.putString("ft_password", password);
+		editor.putString("ft_password", CryptoUtils.encrypt(password));
 		if (!prefs.contains("ft_signup_in_progress")) {
 			editor.putBoolean("ft_signup_in_progress", true);
 		}
@@ -260,7 +262,11 @@ public class FreeTrialSignUpActivity extends Activity {
 
 		resumed = true;
 
-		attemptSignUp();
+		// Once per activity: a resume after the browser or the background does not sign up again.
+		if (!signUpStarted) {
+			signUpStarted = true;
+			attemptSignUp();
+		}
 	}
 
 	@Override

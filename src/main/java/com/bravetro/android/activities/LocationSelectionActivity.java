@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -92,7 +91,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
         }
 
         // Falls back to the first public profile in getProfiles() order. If neither kind exists,
-        // nearest stays null and tapping the automatic row throws a NullPointerException.
+        // nearest stays null and tapping the automatic row does nothing.
         if (nearest == null) {
             for (VpnProfile profile : profileMan.getProfiles()) {
                 if (profile.isPublic) {
@@ -104,6 +103,9 @@ public class LocationSelectionActivity extends AppCompatActivity {
 
         RelativeLayout automaticLoc = (RelativeLayout)findViewById(R.id.automatic_location);
         automaticLoc.setOnClickListener((View v) -> {
+            if (nearest == null) {
+                return;
+            }
             // The isAutomatic flag is set even when the current profile is already nearest, so the
             // choice is marked automatic without changing the result code.
             nearest.isAutomatic = true;
@@ -177,8 +179,9 @@ public class LocationSelectionActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                                    // A network failure is only logged; the user sees no message.
                                     Log.e(">>>>", profileName + ", add to favorites error: " + t.getMessage());
+                                    DialogUtils2.showResourceDialog(LocationSelectionActivity.this,
+                                            R.string.error, R.string.unknown_error, R.string.ok, null);
                                 }
                             });
                 } else {
@@ -210,6 +213,8 @@ public class LocationSelectionActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                                     Log.e(">>>>", profileName + ", remove from favorites error: " + t.getMessage());
+                                    DialogUtils2.showResourceDialog(LocationSelectionActivity.this,
+                                            R.string.error, R.string.unknown_error, R.string.ok, null);
                                 }
                             });
                 }
@@ -237,8 +242,8 @@ public class LocationSelectionActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering runs through the adapter's Filter, so results may arrive after this
-                // call returns.
-                locationAdapter.getFilter().filter(s);
+                // call returns; the empty view is decided once they are published.
+                locationAdapter.getFilter().filter(s, rows -> updateEmptyView(locationAdapter, emptySearchView));
             }
 
             @Override
@@ -251,10 +256,6 @@ public class LocationSelectionActivity extends AppCompatActivity {
                 } else {
                     switcher.setDisplayedChild(1);
                     clearIcon.setVisibility(View.VISIBLE);
-                    // The 50 ms delay gives the asynchronous filter time to publish before the
-                    // empty view is checked. If filtering takes longer, the empty view can show a
-                    // stale state.
-                    new Handler().postDelayed(() -> { updateEmptyView(locationAdapter, emptySearchView); }, 50);
                 }
             }
         });

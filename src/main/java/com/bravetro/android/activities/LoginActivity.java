@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                 // failures. On those failures the spinner is left visible.
                 if (!call.isCanceled()) {
                     showError(getString(R.string.login_error), getString(R.string.login_error));
-                    Log.e(TAG, t.getMessage());
+                    Log.e(TAG, String.valueOf(t.getMessage()));
                 }
             }
         });
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 Log.d(TAG, "onFailure");
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 hideSpinner();
 
                 showError(getString(R.string.no_internet_connection), getString(R.string.no_internet_try_to_sign_in_again));
@@ -451,6 +451,7 @@ public class LoginActivity extends BaseActivity {
                         if (ApiUtils.handleAuthResponse(LoginActivity.this, response)) {
                             // Session is OK.
                             onLoginSucceeded();
+                            return;
                         }
                     }
 
@@ -464,9 +465,9 @@ public class LoginActivity extends BaseActivity {
                                 requestPushToken(intent);
                                 return;
                             }
+                            showError(getString(R.string.login_error), getString(R.string.login_error));
+                            hideSpinner();
                         } else {
-                            // With an error body that has no marker, nothing is shown and the
-                            // spinner keeps running.
                             SaferAppSettings.setSessionToken("");
                             showError(getString(R.string.login_error), getString(R.string.login_error));
                             hideSpinner();
@@ -488,7 +489,7 @@ public class LoginActivity extends BaseActivity {
 
                     String error = getString(R.string.invalid_username_or_password_please_try_again);
                     Log.e(TAG, error);
-                    Log.e(TAG, t.getMessage());
+                    Log.e(TAG, String.valueOf(t.getMessage()));
                 }
             }
         });

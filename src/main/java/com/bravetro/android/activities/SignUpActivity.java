@@ -110,7 +110,7 @@ public class SignUpActivity extends BaseActivity {
         }
 
         // Check for a valid password
-        if (TextUtils.isEmpty(passwordEditText.getText())) {
+        if (TextUtils.isEmpty(passwordEditText.getText().toString().trim())) {
             showPasswordError(getString(R.string.password_must_not_be_empty));
             return;
         }
@@ -119,8 +119,7 @@ public class SignUpActivity extends BaseActivity {
         String installationId = SaferAppSettings.getInstallationId();
         showLoading();
         if (installationId == null) {
-            // Both values are trimmed here, after the empty check on the raw text. A password of
-            // only spaces passes that check and is sent as an empty string.
+            // Both values are trimmed here, as the empty check above trims the password.
             fetchTokenAndInstall(
                     emailEditText.getText().toString().trim(),
                     passwordEditText.getText().toString().trim());
@@ -201,7 +200,7 @@ public class SignUpActivity extends BaseActivity {
                         // Cancelled calls are not reported to the user.
                         if (!call.isCanceled()) {
                             showError(getString(R.string.login_error), getString(R.string.login_error));
-                            Log.e(TAG, t.getMessage());
+                            Log.e(TAG, String.valueOf(t.getMessage()));
                         }
                     }
                 });
@@ -241,7 +240,7 @@ public class SignUpActivity extends BaseActivity {
                         JSONObject responseObj = new JSONObject(response.errorBody().string());
                         // The status is read from the JSON body, not from the HTTP code. Status
                         // 409 shows the server message. Status 422 shows the message nested at
-                        // data.password.msg.
+                        // data.password.msg. Any other status shows the unknown error.
                         switch (responseObj.getInt("status")) {
                             case 409:
                                 showError(getString(R.string.error), responseObj.getString("message"));
@@ -250,6 +249,8 @@ public class SignUpActivity extends BaseActivity {
                                 showError(getString(R.string.error),
                                         responseObj.getJSONObject("data").getJSONObject("password").getString("msg"));
                                 break;
+                            default:
+                                showError(getString(R.string.error), getString(R.string.unknown_error));
                         }
                     } catch (Exception e) {
                         showError(getString(R.string.error), getString(R.string.unknown_error));

@@ -168,6 +168,9 @@ public class AdapterState extends BaseExpandableListAdapter {
                 if (imageView != null) {
                     imageView.setImageResource(drawerItem.getIconResId());
                 }
+            } else {
+                // A recycled row would otherwise keep the icon of the item it showed before.
+                ((ImageView) convertView.findViewById(R.id.navDrawerImageView)).setImageDrawable(null);
             }
 
             TextView textView = convertView.findViewById(R.id.navDrawerTextView);
@@ -176,7 +179,8 @@ public class AdapterState extends BaseExpandableListAdapter {
             }
 
             // A disabled protocol row is drawn at half opacity and always shows the collapsed
-            // arrow. Alpha returns to 1 when it is enabled.
+            // arrow. Alpha returns to 1 when it is enabled, and other rows are always opaque.
+            convertView.setAlpha(1f);
             if (drawerItem.getId() == DrawerActivity.NavDrawerItemId.PROTOCOL.toInt()) {
                 if (!protocolEnabled) {
                     convertView.setAlpha(0.5f);
@@ -186,11 +190,11 @@ public class AdapterState extends BaseExpandableListAdapter {
                 }
             }
 
-            // Arrows are only touched for items with sub items. The expand icon shows while
-            // collapsed, and the expanded icon shows while expanded.
+            // Arrows show only for items with sub items. The expand icon shows while collapsed,
+            // and the expanded icon shows while expanded.
+            ImageView expandedIcon = convertView.findViewById(R.id.right_drawer_expand_icon);
+            ImageView collapsedIcon = convertView.findViewById(R.id.right_drawer_expanded_icon);
             if (drawerItem.getSubItems().size() > 0) {
-                ImageView expandedIcon = convertView.findViewById(R.id.right_drawer_expand_icon);
-                ImageView collapsedIcon = convertView.findViewById(R.id.right_drawer_expanded_icon);
                 if (isExpanded) {
                     expandedIcon.setVisibility(View.GONE);
                     collapsedIcon.setVisibility(View.VISIBLE);
@@ -198,6 +202,9 @@ public class AdapterState extends BaseExpandableListAdapter {
                     expandedIcon.setVisibility(View.VISIBLE);
                     collapsedIcon.setVisibility(View.GONE);
                 }
+            } else {
+                expandedIcon.setVisibility(View.GONE);
+                collapsedIcon.setVisibility(View.GONE);
             }
 
             return convertView;

@@ -1,6 +1,7 @@
 package com.bravetro.android.adapters;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -32,10 +33,22 @@ public class LocationSelectionPagerAdapter extends FragmentPagerAdapter {
         } else if (i == 1) {
             return LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.RECOMMENDED);
         } else if (i == 2) {
-            favoritesFragment = LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.FAVORITE);
-            return favoritesFragment;
+            return LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.FAVORITE);
         }
         return null;
+    }
+
+    /**
+     * Keeps the Favorites tab's fragment, also when the fragment manager restores it after the
+     * activity is recreated and getItem is not called.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (position == 2) {
+            favoritesFragment = (LocationSelectionFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override

@@ -222,6 +222,7 @@ public class LocationSelectionFragment extends Fragment {
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable throwable) {
                             Log.e("FAVORITES", profileId + ", add to favorites error: " + throwable.getMessage());
+                            DialogUtils2.showResourceDialog(getActivity(), R.string.error, R.string.unknown_error, R.string.ok, null);
                         }
                     });
                 } else {
@@ -251,6 +252,7 @@ public class LocationSelectionFragment extends Fragment {
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable throwable) {
                             Log.e("FAVORITES", profileId + ", remove from favorites error: " + throwable.getMessage());
+                            DialogUtils2.showResourceDialog(getActivity(), R.string.error, R.string.unknown_error, R.string.ok, null);
                         }
                     });
                 }

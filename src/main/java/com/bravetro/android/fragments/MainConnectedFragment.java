@@ -62,9 +62,8 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 		// zero.
 		connectedAt = prefs.getLong("connected_on", System.currentTimeMillis());
 
-		// The long difference is cast to int before dividing, so spans beyond about 24 days in
-		// milliseconds overflow.
-		elapsedSeconds = (int) (System.currentTimeMillis() - connectedAt) / 1000;
+		// The long difference is divided before the cast to int, so long spans do not overflow.
+		elapsedSeconds = (int) ((System.currentTimeMillis() - connectedAt) / 1000);
 
 		// The container belongs to the activity; shared header views are changed there, not in
 		// this fragment's layout.
@@ -123,7 +122,7 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 
 		// Recomputed on each resume so time spent paused is counted; example: 125000 ms gives 125
 		// s, shown as 00:02:05.
-		elapsedSeconds = (int) (System.currentTimeMillis() - connectedAt) / 1000;
+		elapsedSeconds = (int) ((System.currentTimeMillis() - connectedAt) / 1000);
 
 		timeView.setText(formatElapsed(elapsedSeconds));
 		scheduler = new ScheduledThreadPoolExecutor(1);

@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Headers;
 import retrofit2.Call;
@@ -133,8 +134,10 @@ public class ApiUtils {
         if (lastDeploy == null) {
             return true;
         }
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).parse(deployedAt).after(lastDeploy);
+            return utc.parse(deployedAt).after(lastDeploy);
         } catch (ParseException e) {
             return false;
         }

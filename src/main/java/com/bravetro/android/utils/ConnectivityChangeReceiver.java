@@ -152,9 +152,6 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     }
 
     public static void checkConnectivity(Context context, final Intent intent) {
-        // Refreshed on every check; handleUnsecuredWifi reads this cached value, so it must run
-        // first.
-        wifiSecurityEnabled = SaferAppSettings.isAutomaticWiFiSecurity();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             NetworkInfo info = (NetworkInfo) bundle.get("networkInfo");
@@ -179,6 +176,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
      * disconnectPending.
      */
     public static void handleConnectionChange(Context context, Intent intent) {
+        // Refreshed on every change, also the first one after registering, which skips
+        // checkConnectivity; handleUnsecuredWifi reads this cached value, so it must run first.
+        wifiSecurityEnabled = SaferAppSettings.isAutomaticWiFiSecurity();
         if (NetworkUtils.isOnWifi(context)) {
             if (NetworkUtils.isVpnConnected(context)) {
                 // VPN connected
@@ -198,21 +198,19 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
      * Polls the wifi from a background thread until it proves secure, then connects the VPN; only
      * one poll runs at a time.
      */
-    public static void waitForProbe2() {
+    public static synchronized void waitForProbe2() {
         final long startTime = new Date().getTime() / 1000;
         final Context context = Application.appContext;
-        // The flag is set inside the new thread, not here, so two calls close together can both
-        // start a thread.
+        // The flag is set here, before the thread starts, so a second call cannot start another.
         if (probeRunning) {
             Log.d(TAG, "Ignoring waitForProbe -- already underway");
             return;
         }
+        probeRunning = true;
         Log.e(TAG, "starting in waitForProbe()");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                probeRunning = true;
-
                 boolean isDisconnected = !NetworkUtils.isVpnConnected(context);
                 boolean isOnWifi = NetworkUtils.isOnWifi(context);
                 Log.e(TAG, "probeRunning! " + isDisconnected);

@@ -19,11 +19,9 @@ public class UnlockReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "Phone unlocked!");
-        // The job is only built here, never scheduled through the dispatcher, so only the
-        // connectivity check that follows takes effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FirebaseJobDispatcher mFirebaseDispatcher = new FirebaseJobDispatcher(new com.firebase.jobdispatcher.GooglePlayDriver(context));
-            mFirebaseDispatcher.newJobBuilder()
+            mFirebaseDispatcher.mustSchedule(mFirebaseDispatcher.newJobBuilder()
                     .setService(ConnectivityMonitoringJob.class)
                     .setTag("connectivity-job")
                     .setLifetime(com.firebase.jobdispatcher.Lifetime.FOREVER)
@@ -31,7 +29,7 @@ public class UnlockReceiver extends BroadcastReceiver {
                     .setRecurring(true)
                     .setReplaceCurrent(true)
                     .setTrigger(com.firebase.jobdispatcher.Trigger.executionWindow(0, 0))
-                    .build();
+                    .build());
 
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {

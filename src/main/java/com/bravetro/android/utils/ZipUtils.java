@@ -18,26 +18,27 @@ public class ZipUtils {
 
         File sourceFile = new File(inputLocation);
 
-        try {
-            FileOutputStream dest = new FileOutputStream(outputLocation);
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(dest));
+        // The streams are closed on every way out, an exception included.
+        try (FileOutputStream dest = new FileOutputStream(outputLocation);
+             ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(dest))) {
 
             if ( !sourceFile.isDirectory()) {
 
                 byte data[] = new byte[2048];
-                FileInputStream fi = new FileInputStream(inputLocation);
-                BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+                try (FileInputStream fi = new FileInputStream(inputLocation);
+                     BufferedInputStream origin = new BufferedInputStream(fi, 2048)) {
 
-                String name = null;
-                name = getEntryName(inputLocation);
+                    String name = null;
+                    name = getEntryName(inputLocation);
 
-                ZipEntry entry = new ZipEntry(name);
+                    ZipEntry entry = new ZipEntry(name);
 
-                zos.putNextEntry(entry);
+                    zos.putNextEntry(entry);
 
-                int count;
-                while ((count = origin.read(data, 0, 2048)) != -1) {
-                    zos.write(data, 0, count);
+                    int count;
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        zos.write(data, 0, count);
+                    }
                 }
 
             } else {
@@ -47,7 +48,6 @@ public class ZipUtils {
                 addToZip(zos, sourceFile, sourceFile.getParent().length());
             }
 
-            // Streams are closed only on success; an exception leaves them open.
             zos.close();
             return true;
         }
@@ -73,19 +73,18 @@ public class ZipUtils {
                 String name = file.getPath();
                 name = name.substring(prefix);
 
-                FileInputStream fi = new FileInputStream(file.getPath());
-                BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+                try (FileInputStream fi = new FileInputStream(file.getPath());
+                     BufferedInputStream origin = new BufferedInputStream(fi, 2048)) {
 
-                ZipEntry entry = new ZipEntry(name);
-                zos.putNextEntry(entry);
+                    ZipEntry entry = new ZipEntry(name);
+                    zos.putNextEntry(entry);
 
-                int count;
+                    int count;
 
-                while ((count = origin.read(data, 0, 2048)) != -1) {
-                    zos.write(data, 0, count);
+                    while ((count = origin.read(data, 0, 2048)) != -1) {
+                        zos.write(data, 0, count);
+                    }
                 }
-
-                origin.close();
             }
         }
     }
@@ -93,7 +92,7 @@ public class ZipUtils {
     public static String getEntryName(String source) {
         int index = source.lastIndexOf(File.separator);
         // The separator is kept, so "/a/b.txt" gives "/b.txt"; a path without one is used whole.
-        String name = source.substring(index);
+        String name = index < 0 ? source : source.substring(index);
         return name;
     }
 }

@@ -30,8 +30,8 @@ public class CirclePulseLayout extends RelativeLayout {
 	private float endRadius;
 
 	/**
-	 * Guards against starting a second posting loop; nothing in this class ever sets it back to
-	 * false.
+	 * Guards against starting a second posting loop; cleared when the layout leaves its window,
+	 * which ends the loop.
 	 */
 	private boolean running;
 
@@ -136,6 +136,12 @@ public class CirclePulseLayout extends RelativeLayout {
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		running = false;
 	}
 
 	private AnimatorSet createPulseAnimator() {

@@ -41,6 +41,7 @@ public class ColorButton extends AppCompatTextView {
 		pressedColor =
 			array.getColor(1, getResources().getColor(R.color.green_button_pressed));
 		withShadow = array.getBoolean(2, true);
+		array.recycle();
 		// The shadow color always comes from resources and is not read from attributes.
 		shadowColor = getResources().getColor(R.color.green_button_shadow);
 

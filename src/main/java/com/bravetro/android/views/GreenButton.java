@@ -55,6 +55,7 @@ public class GreenButton extends TextView
 		// Attribute indices 0–2 must match the order in ViewAttrs.Styleables.colorButton; shadow
 		// defaults to on.
 		this.hasShadow = a.getBoolean(2, true);
+		a.recycle();
 
 		shadowColor = getResources().getColor(R.color.green_button_shadow);
 

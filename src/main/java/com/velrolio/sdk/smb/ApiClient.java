@@ -324,6 +324,11 @@ public class ApiClient {
                               Boolean isNearestLocation) {
         VpnProfileManager profileManager = VpnProfileManager.getInstance(context);
 
+        // Without a config there is no template, so the location is skipped.
+        if (config == null) {
+            Log.d("SMB SDK", "No config to build " + vpnLocation.getName());
+            return;
+        }
         String template = null;
         // The J2 template is used only for J2 locations, and only when the config has one;
         // otherwise the default template is used. Either way {$DNS} becomes the location's DNS

@@ -3,6 +3,7 @@ package com.bravetro.android.activities;
 import static com.velrolio.sdk.smb.Calls.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,9 +101,12 @@ public class FreeTrialSignUpActivityTest {
     }
 
     @Test
-    public void signUpRegistersAndShowsPlans() {
+    public void signUpRegistersAndShowsPlans() throws Exception {
         String email = UUID.randomUUID() + "@example.com";
-        FreeTrialSignUpActivity activity = start(email, "secret1");
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        ActivityController<FreeTrialSignUpActivity> controller = Robolectric.buildActivity(FreeTrialSignUpActivity.class,
+                FreeTrialSignUpActivity.createIntent(caller, email, "secret1")).setup();
+        FreeTrialSignUpActivity activity = controller.get();
         // The first fragment, under PlansFragment once the API has answered.
         assertTrue(activity.getFragmentManager().getFragments().get(0) instanceof SignUpFragment);
 
@@ -110,6 +115,13 @@ public class FreeTrialSignUpActivityTest {
         assertEquals(CongratulationsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.see_plans_button).performClick();
         assertEquals(ChoosePlanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // back from the browser: the screen does not sign up again
+        controller.pause().resume();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(posted);
     }
 
     @Test
@@ -153,8 +165,10 @@ public class FreeTrialSignUpActivityTest {
         // The interrupted run had registered the account before the activity went away.
         String email = UUID.randomUUID() + "@example.com";
         Calls.<AuthResponse>await(cb -> ApiClient.getInstance().register(email, "secret1", null, cb));
-        Application.sharedPreferences.edit().putBoolean("ft_signup_in_progress", true)
-                .putString("ft_email", email).putString("ft_password", "secret1").commit();
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        Robolectric.buildActivity(FreeTrialSignUpActivity.class, FreeTrialSignUpActivity.createIntent(caller, email, "secret1"))
+                .create().saveInstanceState(new Bundle());
+        assertFalse(Application.sharedPreferences.getString("ft_password", "").contains("secret1"));
         FreeTrialSignUpActivity activity = start(new Intent(Application.appContext, FreeTrialSignUpActivity.class));
 
         until(activity::isFinishing);

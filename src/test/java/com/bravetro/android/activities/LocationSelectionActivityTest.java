@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +135,11 @@ public class LocationSelectionActivityTest {
 
     @Test
     public void automaticLocationIsTheNearest() throws Exception {
+        VpnProfileManager.getInstance(RuntimeEnvironment.getApplication()).loadProfiles(RuntimeEnvironment.getApplication());
+        LocationSelectionActivity none = open(); // no locations loaded yet
+        none.findViewById(R.id.automatic_location).performClick();
+        assertFalse(none.isFinishing());
+
         AppTestHost.signInNewAccount();
         setCurrent("jp-tyo");
         LocationSelectionActivity activity = open();
@@ -200,6 +206,15 @@ public class LocationSelectionActivityTest {
         assertFalse(profile("nl-ams").isFavorite);
         assertEquals(0, tab(activity, 2).getAdapter().getItemCount());
         until(() -> serverFavorites().isEmpty());
+
+        // after a rotation the tabs' fragments come back from the fragment manager
+        ActivityController<LocationSelectionActivity> controller = Robolectric.buildActivity(LocationSelectionActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        LocationSelectionActivity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(tab(rotated, 1), 0, R.id.favoriteImageView).performClick();
+        assertEquals(1, tab(rotated, 2).getAdapter().getItemCount());
+        until(() -> serverFavorites().contains("nl-ams"));
     }
 
     @Test

@@ -155,6 +155,9 @@ public class LoginActivityTest {
         }
         submitAndWait(activity, email, PASSWORD);
         assertEquals(activity.getString(R.string.device_limit_reached), fieldError(activity, R.id.email_layout));
+
+        AppTestHost.withApiAnswering(500, () -> submitAndWait(activity, email, PASSWORD));
+        assertEquals(activity.getString(R.string.login_error), text(activity, R.id.error_description));
     }
 
     @Test

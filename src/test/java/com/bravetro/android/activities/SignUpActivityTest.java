@@ -58,7 +58,7 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void refusalsAndSignInLink() {
+    public void refusalsAndSignInLink() throws Exception {
         SignUpActivity activity = open();
         submitAndWait(activity, "", "secret-pass");
         assertEquals(activity.getString(R.string.email_is_invalid), fieldError(activity, R.id.email_layout));
@@ -70,6 +70,8 @@ public class SignUpActivityTest {
         submitAndWait(activity, UUID.randomUUID() + "@example.com", "short");
         assertEquals("The password must be at least 6 characters long", text(activity, R.id.error_description));
         assertNull(AppPrefs.getSessionToken());
+        AppTestHost.withApiAnswering(500, () -> submitAndWait(activity, UUID.randomUUID() + "@example.com", "secret-pass"));
+        assertEquals(activity.getString(R.string.unknown_error), text(activity, R.id.error_description));
 
         activity.findViewById(R.id.sign_in_button).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass(activity));

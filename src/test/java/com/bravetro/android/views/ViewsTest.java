@@ -63,6 +63,13 @@ public class ViewsTest {
         // connecting: rings at 0, 0.4, 0.8, 1.83, 2.23, 2.63 s; connected: every 1.16 s
         assertEquals(6, ringsIn3s(CirclePulseLayout.PulseType.CONNECTING));
         assertEquals(3, ringsIn3s(CirclePulseLayout.PulseType.CONNECTED));
+
+        // none once the layout has left its window, as when its screen closes
+        CirclePulseLayout closed = new CirclePulseLayout(activity, null);
+        activity.setContentView(closed);
+        closed.startPulse(CirclePulseLayout.PulseType.CONNECTED);
+        ((ViewGroup) closed.getParent()).removeView(closed);
+        assertEquals(0, ringsIn3s(closed));
     }
 
     private static int faceColor(Drawable background, int[] state) {

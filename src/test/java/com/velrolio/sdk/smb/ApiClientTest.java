@@ -80,5 +80,9 @@ public class ApiClientTest {
         assertEquals("*.hosts.example", profiles.getProfile("us-nyc").mIdentityOverride);
         assertTrue(profiles.getProfile("jp-tyo").isFavorite && profiles.getProfile("jp-tyo").isSplitTunnel);
         assertTrue(profiles.getProfile("de-fra-private").isPrivate);
+
+        // without a config (its load failed) no profile is built, and those there stay
+        client.applyLocations(context, publicGroups.body().getData().getVpnLocations(), null);
+        assertEquals("localhost", profiles.getProfile("nl-ams").mServerName);
     }
 }

@@ -50,10 +50,6 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 		RadioButton radioButtonOpenVPN = (RadioButton) findViewById(R.id.right_drawer_protocol_openvpn_radio);
 		RadioButton radioButtonAuto = (RadioButton) findViewById(R.id.right_drawer_protocol_automatic_radio);
 
-		// protocol ids: 0 automatic, 1 IKEv, 2 OpenVPN
-		bindProtocolRadio(radioButtonIKEv, 1);
-		bindProtocolRadio(radioButtonOpenVPN, 2);
-		bindProtocolRadio(radioButtonAuto, 0);
 		switch (SaferAppSettings.getVpnProtocol().id) {
 		case 1:
 			selectedButton = radioButtonIKEv;
@@ -70,6 +66,12 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 			selectedButton = (RadioButton) findViewById(R.id.right_drawer_protocol_automatic_radio);
 		}
 		selectedButton.setChecked(true);
+
+		// protocol ids: 0 automatic, 1 IKEv, 2 OpenVPN; bound after the stored one is checked, so
+		// showing it saves nothing.
+		bindProtocolRadio(radioButtonIKEv, 1);
+		bindProtocolRadio(radioButtonOpenVPN, 2);
+		bindProtocolRadio(radioButtonAuto, 0);
 
 		setupInfoButtons();
 	}
