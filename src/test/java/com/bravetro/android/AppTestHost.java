@@ -59,6 +59,19 @@ public final class AppTestHost {
         return StubServers.start();
     }
 
+    /** Runs run while the app's API client talks to url. */
+    public static void withApiAt(String url, Runnable run) {
+        String apiUrl = System.getProperty("api.url");
+        System.setProperty("api.url", url);
+        ApiClient.getInstance().initRetrofit();
+        try {
+            run.run();
+        } finally {
+            System.setProperty("api.url", apiUrl);
+            ApiClient.getInstance().initRetrofit();
+        }
+    }
+
     /** Runs run while the API is a loopback server that answers every request with code and a JSON error of that status. */
     public static void withApiAnswering(int code, Runnable run) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -69,14 +82,9 @@ public final class AppTestHost {
             exchange.close();
         });
         server.start();
-        String apiUrl = System.getProperty("api.url");
-        System.setProperty("api.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort());
-        ApiClient.getInstance().initRetrofit();
         try {
-            run.run();
+            withApiAt("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort(), run);
         } finally {
-            System.setProperty("api.url", apiUrl);
-            ApiClient.getInstance().initRetrofit();
             server.stop(0);
         }
     }

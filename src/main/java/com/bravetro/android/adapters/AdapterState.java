@@ -179,14 +179,12 @@ public class AdapterState extends BaseExpandableListAdapter {
             }
 
             // A disabled protocol row is drawn at half opacity and always shows the collapsed
-            // arrow. Alpha returns to 1 when it is enabled, and other rows are always opaque.
+            // arrow. Every other row, and the protocol row once enabled, is opaque.
             convertView.setAlpha(1f);
             if (drawerItem.getId() == DrawerActivity.NavDrawerItemId.PROTOCOL.toInt()) {
                 if (!protocolEnabled) {
                     convertView.setAlpha(0.5f);
                     isExpanded = false;
-                } else {
-                    convertView.setAlpha(1f);
                 }
             }
 

@@ -48,7 +48,6 @@ public class ZipUtils {
                 addToZip(zos, sourceFile, sourceFile.getParent().length());
             }
 
-            zos.close();
             return true;
         }
         catch(Exception e) {

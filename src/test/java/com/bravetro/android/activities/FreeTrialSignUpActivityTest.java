@@ -63,9 +63,14 @@ public class FreeTrialSignUpActivityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private static FreeTrialSignUpActivity start(String email, String password) {
+    /** The intent another screen starts the free-trial sign-up with. */
+    private static Intent intent(String email, String password) {
         Activity caller = Robolectric.buildActivity(Activity.class).create().get();
-        return start(FreeTrialSignUpActivity.createIntent(caller, email, password));
+        return FreeTrialSignUpActivity.createIntent(caller, email, password);
+    }
+
+    private static FreeTrialSignUpActivity start(String email, String password) {
+        return start(intent(email, password));
     }
 
     private static FreeTrialSignUpActivity start(Intent intent) {
@@ -103,9 +108,8 @@ public class FreeTrialSignUpActivityTest {
     @Test
     public void signUpRegistersAndShowsPlans() throws Exception {
         String email = UUID.randomUUID() + "@example.com";
-        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
-        ActivityController<FreeTrialSignUpActivity> controller = Robolectric.buildActivity(FreeTrialSignUpActivity.class,
-                FreeTrialSignUpActivity.createIntent(caller, email, "secret1")).setup();
+        ActivityController<FreeTrialSignUpActivity> controller =
+                Robolectric.buildActivity(FreeTrialSignUpActivity.class, intent(email, "secret1")).setup();
         FreeTrialSignUpActivity activity = controller.get();
         // The first fragment, under PlansFragment once the API has answered.
         assertTrue(activity.getFragmentManager().getFragments().get(0) instanceof SignUpFragment);
@@ -147,17 +151,11 @@ public class FreeTrialSignUpActivityTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        String apiUrl = System.getProperty("api.url");
-        System.setProperty("api.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort);
-        ApiClient.getInstance().initRetrofit();
-        try {
+        AppTestHost.withApiAt("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort, () -> {
             FreeTrialSignUpActivity activity = start(UUID.randomUUID() + "@example.com", "secret1");
             until(activity::isFinishing);
             assertEquals(activity.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("api.url", apiUrl);
-            ApiClient.getInstance().initRetrofit();
-        }
+        });
     }
 
     @Test
@@ -165,9 +163,7 @@ public class FreeTrialSignUpActivityTest {
         // The interrupted run had registered the account before the activity went away.
         String email = UUID.randomUUID() + "@example.com";
         Calls.<AuthResponse>await(cb -> ApiClient.getInstance().register(email, "secret1", null, cb));
-        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
-        Robolectric.buildActivity(FreeTrialSignUpActivity.class, FreeTrialSignUpActivity.createIntent(caller, email, "secret1"))
-                .create().saveInstanceState(new Bundle());
+        Robolectric.buildActivity(FreeTrialSignUpActivity.class, intent(email, "secret1")).create().saveInstanceState(new Bundle());
         assertFalse(Application.sharedPreferences.getString("ft_password", "").contains("secret1"));
         FreeTrialSignUpActivity activity = start(new Intent(Application.appContext, FreeTrialSignUpActivity.class));
 
