@@ -54,15 +54,13 @@ public class GeoIpLookupTask extends AsyncTask<String, Void, Void> {
 
             // we use an event bus to publish the data
             SessionConfig sessionConfig = new SessionConfig(config, info);
-            // Subscribers run according to their own thread mode; the config name below is set
+            // Subscribers run according to their own thread mode; the original IP below is set
             // only after posting.
             EventBus.getDefault().postSticky(sessionConfig);
-            String shortName = info.ip;
-            VpnConnectionManager c = VpnConnectionManager.getInstance();
-            c.setConfigName(shortName);
+            VpnConnectionManager.getInstance().setOriginalIp(info.ip);
             return sessionConfig;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -86,9 +84,7 @@ public class GeoIpLookupTask extends AsyncTask<String, Void, Void> {
                 conn.setReadTimeout(10000);
                 BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
                 ObjectMapper mapper = new ObjectMapper();
-                GeoIpInfo result = mapper.readValue(input, GeoIpInfo.class);
-
-                return result;
+                return mapper.readValue(input, GeoIpInfo.class);
             } catch (Exception e) {
                 // A body that is not valid GeoIpInfo JSON will not change on retry, so it returns
                 // null at once without logging.
@@ -122,10 +118,10 @@ public class GeoIpLookupTask extends AsyncTask<String, Void, Void> {
      */
     private String findDomainName(ParseConfig config, String countryCode) throws JSONException {
         JSONObject domains = new JSONObject(config.getString("domainNames"));
-        Iterator<String> i = domains.keys();
+        Iterator<String> keys = domains.keys();
 
-        while (i.hasNext()) {
-            String shortCode = i.next();
+        while (keys.hasNext()) {
+            String shortCode = keys.next();
             String list = domains.getString(shortCode);
             // A null countryCode throws here rather than matching nothing.
             boolean found = list.contains(countryCode);
@@ -136,10 +132,10 @@ public class GeoIpLookupTask extends AsyncTask<String, Void, Void> {
         }
 
         // no match: fall back to the first domain
-        i = domains.keys();
+        keys = domains.keys();
         // Falls back to whichever key JSONObject yields first, which is not guaranteed to be its
         // order in the source text; an empty object throws NoSuchElementException here.
-        return i.next();
+        return keys.next();
     }
 
 }

@@ -41,13 +41,13 @@ public class VpnConnectionManager {
     private String password;
     private long connectedSince;
     private long lastUpdated;
-    private String configName;
+    private String originalIp;
     private Class hostClass;
     private Class callbackClass;
 
     private static OpenVPNService openVpnService;
-    private static org.strongswan.android.logic.VpnStateService ikev2Service;
-    private static HashMap<Context, org.strongswan.android.logic.VpnStateService.VpnStateListener> ikev2Listeners;
+    private static VpnStateService ikev2Service;
+    private static HashMap<Context, VpnStateService.VpnStateListener> ikev2Listeners;
     private static Context appContext;
 
     /**
@@ -56,9 +56,9 @@ public class VpnConnectionManager {
      */
     private static HashMap<Proto, ArrayList<WeakReference<Context>>> connectedContexts;
 
-    private static VpnStatus.c openVpnStateListener;
+    private static VpnStatus.StateListener openVpnStateListener;
     /** Each bound context's OpenVPN log listener, removed when that context unbinds. */
-    private static HashMap<Context, VpnStatus.b> openVpnLogListeners;
+    private static HashMap<Context, VpnStatus.LogListener> openVpnLogListeners;
     //endregion
 
     //region setters/getters/constructors
@@ -143,10 +143,10 @@ public class VpnConnectionManager {
         switch (getProto()) {
             case OpenVPN:
                 if (openVpnService == null) { break; }
-                if (openVpnService.e() == null) { break; }
+                if (openVpnService.getManagement() == null) { break; }
                 // This is the only path that can return false; a missing service on either
                 // protocol still counts as disconnected.
-                return openVpnService.e().a(false);
+                return openVpnService.getManagement().stopVPN(false);
             case IKEv2:
                 if (ikev2Service == null) { break; }
                 ikev2Service.disconnect();
@@ -174,9 +174,9 @@ public class VpnConnectionManager {
                 // ends with null.
                 if (isRegistered(context, Proto.OpenVPN)) {
                     // Already bound: only replace the state listener
-                    openVpnStateListener = new VpnStatus.c() {
+                    openVpnStateListener = new VpnStatus.StateListener() {
                         @Override
-                        public void a(String plainText, String vpnTypeIdentifier, int localizedStringRes, VpnStatus.ConnectionStatus connectionStatus) {
+                        public void updateState(String plainText, String vpnTypeIdentifier, int localizedStringRes, VpnStatus.ConnectionStatus connectionStatus) {
                             switch (connectionStatus) {
                                 case LEVEL_CONNECTED:
                                     // The start time is kept across repeated connected reports and
@@ -205,30 +205,30 @@ public class VpnConnectionManager {
                     };
                     // The log listener is not re-registered on this path, so it stays the one
                     // created at the first bind.
-                    VpnStatus.a(context, openVpnStateListener);
+                    VpnStatus.addStateListener(context, openVpnStateListener);
                     break;
                 }
                 // Callback for bound/unbind Service
                 final ServiceConnection connection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName className, IBinder service) {
-                        openVpnService = ((OpenVPNService.a) service).a();
+                        openVpnService = ((OpenVPNService.LocalBinder) service).getService();
                         // The context is registered only when the bind succeeds, so calling twice
                         // before the service connects builds two bindings.
                         registerContext(context, Proto.OpenVPN);
                     }
 
                     @Override
-                    public void onServiceDisconnected(ComponentName arg0) {
+                    public void onServiceDisconnected(ComponentName className) {
                         openVpnService = null;
                         unregisterContext(context, Proto.OpenVPN);
                     }
                 };
 
                 // Listener for OpenVPN changes
-                openVpnStateListener = new VpnStatus.c() {
+                openVpnStateListener = new VpnStatus.StateListener() {
                     @Override
-                    public void a(String plainText, String vpnTypeIdentifier, int localizedStringRes, VpnStatus.ConnectionStatus connectionStatus) {
+                    public void updateState(String plainText, String vpnTypeIdentifier, int localizedStringRes, VpnStatus.ConnectionStatus connectionStatus) {
                         switch (connectionStatus) {
                             case LEVEL_CONNECTED:
                                 if (getConnectedSince() == 0) {
@@ -255,9 +255,9 @@ public class VpnConnectionManager {
                 };
 
                 // Listener for new messages from OpenVPN
-                VpnStatus.b openVpnLogListener = new VpnStatus.b() {
+                VpnStatus.LogListener openVpnLogListener = new VpnStatus.LogListener() {
                     @Override
-                    public void a(final VpnStatus.LogItem item) {
+                    public void newLog(final VpnStatus.LogItem item) {
                         // Only error-level log lines that mention TUN cause the restart-needed
                         // state; all other log output is ignored.
                         if (item.getLogLevel() == VpnStatus.LogLevel.ERROR && item.getString(context).contains("TUN")) {
@@ -274,16 +274,16 @@ public class VpnConnectionManager {
                 Log.d("Safer SDK", "bound OpenVpn");
                 // Listeners are attached right away, without waiting for onServiceConnected, so
                 // state changes may arrive before openVpnService is set.
-                VpnStatus.a(context, openVpnStateListener);
-                VpnStatus.a(openVpnLogListener);
+                VpnStatus.addStateListener(context, openVpnStateListener);
+                VpnStatus.addLogListener(openVpnLogListener);
                 // A listener this context added before, on a bind that never connected, goes.
-                VpnStatus.b(openVpnLogListeners.put(context, openVpnLogListener));
+                VpnStatus.removeLogListener(openVpnLogListeners.put(context, openVpnLogListener));
 
                 return connection;
             case IKEv2:
                 // An IKEv2 context that is already registered falls through to return null.
                 if (isRegistered(context, Proto.IKEv2)) { break; }
-                final ServiceConnection connection2 = new ServiceConnection() {
+                final ServiceConnection ikev2Connection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
 
@@ -292,15 +292,15 @@ public class VpnConnectionManager {
                             ikev2Service.unregisterListener(ikev2Listeners.get(context));
 
 
-                        ikev2Service = ((org.strongswan.android.logic.VpnStateService.LocalBinder) service).getService();
+                        ikev2Service = ((VpnStateService.LocalBinder) service).getService();
                         registerContext(context, Proto.IKEv2);
 
-                        final org.strongswan.android.logic.VpnStateService.VpnStateListener stateListener = new org.strongswan.android.logic.VpnStateService.VpnStateListener() {
+                        final VpnStateService.VpnStateListener stateListener = new VpnStateService.VpnStateListener() {
                             @Override
                             public void stateChanged() {
                                 // This reads the shared static service, so the state reported is
                                 // whichever service instance was bound last.
-                                org.strongswan.android.logic.VpnStateService.State state = ikev2Service.getState();
+                                VpnStateService.State state = ikev2Service.getState();
 
                                 switch (state) {
                                     case CONNECTED:
@@ -319,11 +319,11 @@ public class VpnConnectionManager {
                                         break;
                                 }
 
-                                org.strongswan.android.logic.VpnStateService.ErrorState error = ikev2Service.getErrorState();
+                                VpnStateService.ErrorState error = ikev2Service.getErrorState();
                                 // Any error state forces a disconnect and is reported after the
                                 // state, so the listener can get Disconnected or Connected
                                 // followed by ConnectionError in the same callback.
-                                if (error != org.strongswan.android.logic.VpnStateService.ErrorState.NO_ERROR) {
+                                if (error != VpnStateService.ErrorState.NO_ERROR) {
                                     Log.e("Safer SDK", "Ikev2 error: " + error);
                                     ikev2Service.disconnect();
                                     listener.onStateChanged(VPNState.ConnectionError);
@@ -344,11 +344,11 @@ public class VpnConnectionManager {
                     }
                 };
 
-                intent = new Intent(context, org.strongswan.android.logic.VpnStateService.class);
-                context.bindService(intent, connection2, Context.BIND_AUTO_CREATE);
+                intent = new Intent(context, VpnStateService.class);
+                context.bindService(intent, ikev2Connection, Context.BIND_AUTO_CREATE);
                 Log.d("Safer SDK", "bound IKEv2");
 
-                return connection2;
+                return ikev2Connection;
         }
 
         return null;
@@ -365,8 +365,8 @@ public class VpnConnectionManager {
                 context.unbindService(connection);
 
                 // This removes the state and log listeners kept for the context.
-                VpnStatus.a(context);
-                VpnStatus.b(openVpnLogListeners.remove(context));
+                VpnStatus.removeStateListener(context);
+                VpnStatus.removeLogListener(openVpnLogListeners.remove(context));
                 unregisterContext(context, Proto.OpenVPN);
                 Log.d("Safer SDK", "unbound OpenVPN");
             break;
@@ -396,8 +396,7 @@ public class VpnConnectionManager {
 
     public String getConfigValue(String key, String defaultValue) {
         try {
-            String value = ParseConfig.getCurrentConfig().getString(key, defaultValue);
-            return value;
+            return ParseConfig.getCurrentConfig().getString(key, defaultValue);
         } catch (Throwable ex) {
             Log.w("Error config: " + key, ex);
             return defaultValue;
@@ -409,12 +408,12 @@ public class VpnConnectionManager {
     }
 
     //region setters/getters
-    public void setConfigName(String configName) {
-        this.configName = configName;
+    public void setOriginalIp(String originalIp) {
+        this.originalIp = originalIp;
     }
 
-    public String getConfigName() {
-        return configName;
+    public String getOriginalIp() {
+        return originalIp;
     }
 
     public void setClasses(Class hostClass, Class callbackClass) {
@@ -490,7 +489,7 @@ public class VpnConnectionManager {
     public static void startOpenVpn(VpnProfile profile, Context context) {
         // The status line is posted before building the intent, so observers see it even when no
         // intent is produced.
-        VpnStatus.a(ResourceIds.StringResources.building_configration, new Object[0]);
+        VpnStatus.logInfo(ResourceIds.StringResources.building_configration);
         Intent intent = profile.getStartServiceIntent(context, OpenVPNService.class);
         if (intent != null) {
             // A null intent means no service is started and no error is raised.

@@ -14,13 +14,13 @@ import java.util.List;
 public class VpnStatus {
 
     /** Hears the connection state. */
-    public interface c {
-        void a(String plainText, String vpnTypeIdentifier, int localizedStringRes, ConnectionStatus status);
+    public interface StateListener {
+        void updateState(String plainText, String vpnTypeIdentifier, int localizedStringRes, ConnectionStatus status);
     }
 
     /** Hears log lines. */
-    public interface b {
-        void a(LogItem item);
+    public interface LogListener {
+        void newLog(LogItem item);
     }
 
     public enum ConnectionStatus {
@@ -58,64 +58,64 @@ public class VpnStatus {
         }
     }
 
-    private static final HashMap<Context, c> stateListeners = new HashMap<>();
-    private static final List<b> logListeners = new ArrayList<>();
+    private static final HashMap<Context, StateListener> stateListeners = new HashMap<>();
+    private static final List<LogListener> logListeners = new ArrayList<>();
     private static Object[] lastState;
 
     /** Adds the context's state listener, replacing the one it had, and tells it the last state. */
-    public static void a(Context context, c listener) {
+    public static void addStateListener(Context context, StateListener listener) {
         Object[] state;
         synchronized (VpnStatus.class) {
             stateListeners.put(context, listener);
             state = lastState;
         }
         if (state != null) {
-            listener.a((String) state[0], (String) state[1], (Integer) state[2], (ConnectionStatus) state[3]);
+            listener.updateState((String) state[0], (String) state[1], (Integer) state[2], (ConnectionStatus) state[3]);
         }
     }
 
     /** Removes the context's state listener. */
-    public static synchronized void a(Context context) {
+    public static synchronized void removeStateListener(Context context) {
         stateListeners.remove(context);
     }
 
-    public static synchronized void a(b listener) {
+    public static synchronized void addLogListener(LogListener listener) {
         logListeners.add(listener);
     }
 
-    public static synchronized void b(b listener) {
+    public static synchronized void removeLogListener(LogListener listener) {
         logListeners.remove(listener);
     }
 
     /** Logs at INFO. */
-    public static void a(int resId, Object... args) {
+    public static void logInfo(int resId, Object... args) {
         log(new LogItem(LogLevel.INFO, resId, args));
     }
 
     /** Logs at ERROR. */
-    public static void d(int resId, Object... args) {
+    public static void logError(int resId, Object... args) {
         log(new LogItem(LogLevel.ERROR, resId, args));
     }
 
     private static void log(LogItem item) {
-        List<b> listeners;
+        List<LogListener> listeners;
         synchronized (VpnStatus.class) {
             listeners = new ArrayList<>(logListeners);
         }
-        for (b listener : listeners) {
-            listener.a(item);
+        for (LogListener listener : listeners) {
+            listener.newLog(item);
         }
     }
 
     /** Reports a new connection state to every state listener. */
     public static void updateState(String plainText, String vpnTypeIdentifier, int localizedStringRes, ConnectionStatus status) {
-        List<c> listeners;
+        List<StateListener> listeners;
         synchronized (VpnStatus.class) {
             lastState = new Object[] {plainText, vpnTypeIdentifier, localizedStringRes, status};
             listeners = new ArrayList<>(stateListeners.values());
         }
-        for (c listener : listeners) {
-            listener.a(plainText, vpnTypeIdentifier, localizedStringRes, status);
+        for (StateListener listener : listeners) {
+            listener.updateState(plainText, vpnTypeIdentifier, localizedStringRes, status);
         }
     }
 }

@@ -97,8 +97,8 @@ public class VpnConnectionManagerTest {
         manager.setProto(Proto.OpenVPN);
         ServiceController<OpenVPNService> service = host(OpenVPNService.class);
         List<String> log = new ArrayList<>();
-        VpnStatus.b logListener = item -> log.add(item.getString(app));
-        VpnStatus.a(logListener);
+        VpnStatus.LogListener logListener = item -> log.add(item.getString(app));
+        VpnStatus.addLogListener(logListener);
         ServiceConnection connection = bind();
         shadowOf(getMainLooper()).idle();
 
@@ -107,7 +107,7 @@ public class VpnConnectionManagerTest {
         assertEquals(app.getString(R.string.building_configration), log.get(0));
         assertEquals(VPNState.Connecting, await(VPNState.Connected).get(0));
         assertTrue(manager.getConnectedSince() > 0);
-        VpnStatus.d(R.string.getproxy_error, "TUN device lost");
+        VpnStatus.logError(R.string.getproxy_error, "TUN device lost");
         await(VPNState.OpenVPN_ConnectionErrorNeedRestart);
         assertTrue(manager.disconnect());
         await(VPNState.Disconnected);
@@ -117,7 +117,7 @@ public class VpnConnectionManagerTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         await(VPNState.ConnectionError);
         manager.unbindVpnService(app, connection);
-        VpnStatus.b(logListener);
+        VpnStatus.removeLogListener(logListener);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class VpnConnectionManagerTest {
         shadowOf(getMainLooper()).idle();
 
         manager.unbindVpnService(app, first);
-        VpnStatus.d(R.string.getproxy_error, "TUN device lost");
+        VpnStatus.logError(R.string.getproxy_error, "TUN device lost");
         assertFalse(states.contains(VPNState.OpenVPN_ConnectionErrorNeedRestart));
         assertTrue(otherStates.contains(VPNState.OpenVPN_ConnectionErrorNeedRestart));
         manager.unbindVpnService(other, second);

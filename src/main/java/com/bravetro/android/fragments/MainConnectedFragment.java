@@ -201,14 +201,14 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 	@Override
 	public void onIpResolved(String ip) {
 		if (ip != null) {
-			String configName = VpnConnectionManager.getInstance().getConfigName();
+			String originalIp = VpnConnectionManager.getInstance().getOriginalIp();
 
-			// The resolved IP is compared with the config name to decide which stored value to
+			// The resolved IP is compared with the original IP to decide which stored value to
 			// update.
-			if (!ip.equals(configName)) {
-				Application.setLastKnownOriginalIp(VpnConnectionManager.getInstance().getConfigName());
+			if (!ip.equals(originalIp)) {
+				Application.setLastKnownOriginalIp(VpnConnectionManager.getInstance().getOriginalIp());
 			} else {
-				VpnConnectionManager.getInstance().setConfigName(Application.getLastKnownOriginalIp());
+				VpnConnectionManager.getInstance().setOriginalIp(Application.getLastKnownOriginalIp());
 			}
 		} else {
 			ip = "Not detected";

@@ -49,11 +49,11 @@ public class RemoteConfigTest {
     @Test
     public void geoIpLookupPublishesTheSessionConfig() {
         new GeoIpLookupTask().execute();
-        // The config name is set just after the event is posted.
+        // The original IP is set just after the event is posted.
         until(() -> EventBus.getDefault().getStickyEvent(SessionConfig.class) != null
-                && VpnConnectionManager.getInstance().getConfigName() != null);
+                && VpnConnectionManager.getInstance().getOriginalIp() != null);
 
-        assertEquals(InetAddress.getLoopbackAddress().getHostAddress(), VpnConnectionManager.getInstance().getConfigName());
+        assertEquals(InetAddress.getLoopbackAddress().getHostAddress(), VpnConnectionManager.getInstance().getOriginalIp());
         assertEquals(server.baseUrl() + "/ip", VpnConnectionManager.getInstance().getConfigValue("publicIPInfoUrl", null));
     }
 

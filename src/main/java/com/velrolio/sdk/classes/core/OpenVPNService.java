@@ -33,8 +33,8 @@ public class OpenVPNService extends Service {
     private static final String TAG = "OpenVPN";
 
     /** Binder handing out the service. */
-    public class a extends Binder {
-        public OpenVPNService a() {
+    public class LocalBinder extends Binder {
+        public OpenVPNService getService() {
             return OpenVPNService.this;
         }
     }
@@ -42,7 +42,7 @@ public class OpenVPNService extends Service {
     /** Controls the running connection. */
     public class Management {
         /** Stops the connection; its end is reported as LEVEL_NOTCONNECTED. */
-        public boolean a(boolean replaceConnection) {
+        public boolean stopVPN(boolean replaceConnection) {
             Socket current = socket;
             if (current != null) {
                 try {
@@ -54,12 +54,12 @@ public class OpenVPNService extends Service {
         }
     }
 
-    private final IBinder binder = new a();
+    private final IBinder binder = new LocalBinder();
     private final Management management = new Management();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile Socket socket;
 
-    public Management e() {
+    public Management getManagement() {
         return management;
     }
 
@@ -101,7 +101,7 @@ public class OpenVPNService extends Service {
                 end = ConnectionStatus.LEVEL_AUTH_FAILED;
             }
         } catch (IOException e) {
-            // unreachable, or closed by Management.a
+            // unreachable, or closed by Management.stopVPN
         }
         report(end);
     }

@@ -30,9 +30,9 @@ public class ProxyHelper {
                 }
             }
         } catch (MalformedURLException e) {
-            VpnStatus.d(R.string.getproxy_error, e.getLocalizedMessage());
+            VpnStatus.logError(R.string.getproxy_error, e.getLocalizedMessage());
         } catch (URISyntaxException e) {
-            VpnStatus.d(R.string.getproxy_error, e.getLocalizedMessage());
+            VpnStatus.logError(R.string.getproxy_error, e.getLocalizedMessage());
         }
         return null;
     }
