@@ -146,7 +146,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
                 // failure.
                 updateFragments();
                 if (favorite) {
-                    ApiClient.getInstance().addFavorite2(AppPrefs.getSessionToken(),
+                    ApiClient.getInstance().addFavorite(AppPrefs.getSessionToken(),
                             profileName, new Callback<BaseResponse>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -185,7 +185,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
                                 }
                             });
                 } else {
-                    ApiClient.getInstance().removeFavorite2(AppPrefs.getSessionToken(),
+                    ApiClient.getInstance().removeFavorite(AppPrefs.getSessionToken(),
                             profileName, new Callback<BaseResponse>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -233,7 +233,7 @@ public class MainActivity extends DrawerActivity implements VpnStateListener {
     }
 
     private void logout() {
-        ApiClient.getInstance().logout2(AppPrefs.getSessionToken(), AppPrefs.getInstallationId(), new Callback<BaseResponse>() {
+        ApiClient.getInstance().logout(AppPrefs.getSessionToken(), AppPrefs.getInstallationId(), new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
             }

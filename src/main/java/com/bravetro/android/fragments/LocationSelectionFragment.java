@@ -192,7 +192,7 @@ public class LocationSelectionFragment extends Fragment {
                 ((LocationSelectionActivity)getActivity()).updateFragments();
 
                 if (isChecked) {
-                    ApiClient.getInstance().addFavorite2(AppPrefs.getSessionToken(), profileId, new Callback<BaseResponse>() {
+                    ApiClient.getInstance().addFavorite(AppPrefs.getSessionToken(), profileId, new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> resp) {
                             // Stops when the helper has already dealt with an auth problem in the
@@ -228,7 +228,7 @@ public class LocationSelectionFragment extends Fragment {
                 } else {
                     // Unlike the add path, an expired account here still falls through to the
                     // success log.
-                    ApiClient.getInstance().removeFavorite2(AppPrefs.getSessionToken(), profileId, new Callback<BaseResponse>() {
+                    ApiClient.getInstance().removeFavorite(AppPrefs.getSessionToken(), profileId, new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> resp) {
                             if (ApiUtils.handleAuthResponse(getActivity(), resp)) return;

@@ -16,7 +16,7 @@ public class ProbeUtils {
 
     public static boolean isSecureWifi(Context context) {
         try {
-            return ApiClient.getInstance().probe2(AppPrefs.getSessionToken()).isSuccessful();
+            return ApiClient.getInstance().probe(AppPrefs.getSessionToken()).isSuccessful();
         } catch (IOException e) {
             Log.d("ProbeUtils", "probe failed: " + e.getMessage());
             return false;

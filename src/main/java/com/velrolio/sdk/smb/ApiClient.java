@@ -203,21 +203,21 @@ public class ApiClient {
                 .enqueue(callback);
     }
 
-    public void addFavorite2(String sessionToken, String id, Callback<BaseResponse> callback) {
+    public void addFavorite(String sessionToken, String id, Callback<BaseResponse> callback) {
         ApiClient.getInstance().getApi()
                 .addFavorite(sessionToken, id)
                 .enqueue(callback);
     }
 
-    public void removeFavorite2(String sessionToken, String id, Callback<BaseResponse> callback) {
+    public void removeFavorite(String sessionToken, String id, Callback<BaseResponse> callback) {
         ApiClient.getInstance().getApi()
                 .removeFavorite(sessionToken, id)
                 .enqueue(callback);
     }
 
-    public void logout2(String sessionToken, String objectId, Callback<BaseResponse> callback) {
+    public void logout(String sessionToken, String installationId, Callback<BaseResponse> callback) {
         ApiClient.getInstance().getApi()
-                .logout(sessionToken, new LogoutParams(objectId))
+                .logout(sessionToken, new LogoutParams(installationId))
                 .enqueue(callback);
     }
 
@@ -225,7 +225,7 @@ public class ApiClient {
      * Runs synchronously via execute, so it blocks the calling thread and throws IOException on
      * network failure. Keep it off the Android main thread.
      */
-    public retrofit2.Response probe2(String sessionToken) throws IOException {
+    public retrofit2.Response probe(String sessionToken) throws IOException {
         return ApiClient.getInstance().getApi()
                 .probe(sessionToken)
                 .execute();
@@ -365,9 +365,9 @@ public class ApiClient {
             profile.mMapImagePx = (float) ((vpnLocation.getGeoPoint().getLongitude() + 180.0) * (1.0 / 360.0));
             // Example: longitude 0 gives x 0.5. Latitude 0 gives mercN 0 and y = (0.3 - 0) * 2.2 =
             // 0.66. Latitude 45 gives mercN ≈ 0.881 and y ≈ 0.351, so north moves up.
-            double ymap_y = (vpnLocation.getGeoPoint().getLatitude()) * (Math.PI / 180);
-            double mercN = Math.log(Math.tan((Math.PI/4)+(ymap_y/2)));
-            profile.mMapImagePy = (float) ((0.3 - ((1.0f*(float) mercN) / (2 * Math.PI))) * 2.2);
+            double latitudeRadians = (vpnLocation.getGeoPoint().getLatitude()) * (Math.PI / 180);
+            double mercN = Math.log(Math.tan((Math.PI/4)+(latitudeRadians/2)));
+            profile.mMapImagePy = (float) ((0.3 - ((float) mercN / (2 * Math.PI))) * 2.2);
 
             //edge cases
             if (profile.mMapImagePy > 0.81) profile.mMapImagePy = 0.81F;

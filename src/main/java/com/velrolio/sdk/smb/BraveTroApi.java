@@ -43,7 +43,7 @@ public interface BraveTroApi {
      */
     @Headers("Content-Type: application/json; charset=utf-8")
     @POST("/api/app/auth")
-    Call<AuthResponse> auth(@Body LicenseCodeParams authParams);
+    Call<AuthResponse> auth(@Body LicenseCodeParams licenseCodeParams);
 
     /**
      * vpnFilter is a comma-separated list of groups, as in "public,recommended,favorite".
@@ -51,7 +51,7 @@ public interface BraveTroApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @GET("/api/app/vpnlocations/{vpnFilter}")
     Call<VpnLocationsResponse> vpnLocations(@Header("Authorization") String sessionToken,
-                                            @Path("vpnFilter") String private_public_recommended_favorite_wlvpn);
+                                            @Path("vpnFilter") String vpnFilter);
 
     /**
      * Same filter as vpnLocations, plus the wlvpnDisabled query flag.
@@ -107,7 +107,7 @@ public interface BraveTroApi {
 
     @Headers("Content-Type: application/json; charset=utf-8")
     @POST("/api/accounts/register")
-    Call<AuthResponse> register(@Body RegisterRequest authParams);
+    Call<AuthResponse> register(@Body RegisterRequest registerRequest);
 
     @Headers("Content-Type: application/json; charset=utf-8")
     @POST("/api/app/installations")

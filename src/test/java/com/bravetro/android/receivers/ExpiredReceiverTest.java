@@ -68,7 +68,7 @@ public class ExpiredReceiverTest {
         ExpiredReceiver.cancelAlarm(app);
         assertNull(expiryAlarm());
         // gives the seeded account its device slot back
-        Calls.<BaseResponse>await(cb -> ApiClient.getInstance().logout2(AppPrefs.getSessionToken(), AppPrefs.getInstallationId(), cb));
+        Calls.<BaseResponse>await(cb -> ApiClient.getInstance().logout(AppPrefs.getSessionToken(), AppPrefs.getInstallationId(), cb));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class ApiClientTest {
     @Test
     public void configAndLocationsBecomeProfiles() {
         String token = signUp();
-        assertEquals(200, Calls.<BaseResponse>await(cb -> client.addFavorite2(token, "jp-tyo", cb)).code());
+        assertEquals(200, Calls.<BaseResponse>await(cb -> client.addFavorite(token, "jp-tyo", cb)).code());
         Response<ConfigResponse> configResponse = await(client::loadConfig);
         ConfigResponse.Data.Config config = configResponse.body().getData().getConfig();
         assertTrue(config.getOpenvpnTemplate().contains("remote {$DNS} " + server.vpnPort()));

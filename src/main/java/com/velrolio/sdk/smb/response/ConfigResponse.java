@@ -1175,8 +1175,8 @@ public class ConfigResponse extends BaseResponse {
             /**
              * Plain assignment. The parameter is stored as given, and null is accepted.
              */
-            public void setJ2_openvpnTemplate(String j2_OPENVPN_TEMPLATE) {
-                this.j2_openvpnTemplate = j2_OPENVPN_TEMPLATE;
+            public void setJ2_openvpnTemplate(String j2_openvpnTemplate) {
+                this.j2_openvpnTemplate = j2_openvpnTemplate;
             }
         }
     }
