@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velrolio.sdk.Res;
+import com.velrolio.sdk.R;
 
 /**
  * Asks the user to allow or deny access for the calling app.
@@ -34,12 +34,12 @@ public class ConfirmDialog extends Activity implements DialogInterface.OnClickLi
             } else {
                 PackageManager pm = getPackageManager();
                 ApplicationInfo info = pm.getApplicationInfo(callingPackage, 0);
-                View view = View.inflate(this, Res.Layout.api_confirm, null);
-                ImageView icon = (ImageView) view.findViewById(Res.Id.icon);
+                View view = View.inflate(this, R.layout.api_confirm, null);
+                ImageView icon = view.findViewById(R.id.icon);
                 icon.setImageDrawable(info.loadIcon(pm));
-                TextView prompt = (TextView) view.findViewById(Res.Id.prompt);
-                prompt.setText(getString(Res.Strings.prompt, info.loadLabel(pm), getString(Res.Strings.appl)));
-                CompoundButton check = (CompoundButton) view.findViewById(Res.Id.check);
+                TextView prompt = view.findViewById(R.id.prompt);
+                prompt.setText(getString(R.string.prompt, info.loadLabel(pm), getString(R.string.appl)));
+                CompoundButton check = view.findViewById(R.id.check);
                 check.setOnCheckedChangeListener(this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(view);
