@@ -10,7 +10,7 @@ public class NativeUtils {
         // Runs on first use of the class, so the natives below are bound before any call.
         System.loadLibrary("opvpnutil");
 
-        if (Build.VERSION.SDK_INT == 16)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
             System.loadLibrary("jbcrypto");
     }
 
