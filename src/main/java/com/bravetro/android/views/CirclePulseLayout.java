@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.bravetro.android.ViewAttrs;
+import com.bravetro.android.R;
 import com.bravetro.android.utils.DimensionUtils;
 
 @SuppressWarnings("DefaultFileTemplate")
@@ -74,15 +74,14 @@ public class CirclePulseLayout extends RelativeLayout {
 		if (isInEditMode()) {
 			return;
 		}
-		TypedArray array = getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleables.CirclePulseLayout);
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CirclePulseLayout);
 
-		// attribute indices: 0 border color, 1 border width, 2 end radius, 3 start radius
-		borderColor = array.getColor(0, 16777215);
-		borderWidth = array.getDimension(1, DimensionUtils.dpToPx(getContext(), 2));
-		startRadius = array.getDimension(3, 0);
+		borderColor = array.getColor(R.styleable.CirclePulseLayout_pulseBorderColor, 16777215);
+		borderWidth = array.getDimension(R.styleable.CirclePulseLayout_pulseBorderWidth, DimensionUtils.dpToPx(getContext(), 2));
+		startRadius = array.getDimension(R.styleable.CirclePulseLayout_pulseStartRadius, 0);
 		// The layout has not been measured yet when the constructor runs, so this default is
 		// normally 0, which gives a pulse with no growth.
-		endRadius = array.getDimension(2, getMeasuredWidth());
+		endRadius = array.getDimension(R.styleable.CirclePulseLayout_pulseEndRadius, getMeasuredWidth());
 
 		array.recycle();
 
@@ -151,8 +150,8 @@ public class CirclePulseLayout extends RelativeLayout {
 		// so for example 100.6 + 2 gives 102 * 2 = 204.
 		LayoutParams params = new LayoutParams((int) (endRadius + borderWidth) * 2,
 			(int) (endRadius + borderWidth) * 2);
-		// -1 is RelativeLayout.TRUE; it centers each ring on the layout.
-		params.addRule(CENTER_IN_PARENT, -1);
+		// It centers each ring on the layout.
+		params.addRule(CENTER_IN_PARENT, TRUE);
 		addView(circleView, params);
 		circleView.setVisibility(VISIBLE);
 

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bravetro.android.R;
-import com.bravetro.android.ViewAttrs;
 
 @SuppressWarnings("DefaultFileTemplate")
 public class ColorButton extends AppCompatTextView {
@@ -35,12 +34,12 @@ public class ColorButton extends AppCompatTextView {
 	}
 
 	public void loadAttributes(Context context, AttributeSet attrs) {
-		TypedArray array = context.obtainStyledAttributes(attrs, ViewAttrs.Styleables.colorButton);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.colorButton);
 
-		fillColor = array.getColor(0, getResources().getColor(R.color.green_button));
+		fillColor = array.getColor(R.styleable.colorButton_fillColor, getResources().getColor(R.color.green_button));
 		pressedColor =
-			array.getColor(1, getResources().getColor(R.color.green_button_pressed));
-		withShadow = array.getBoolean(2, true);
+			array.getColor(R.styleable.colorButton_pressedColor, getResources().getColor(R.color.green_button_pressed));
+		withShadow = array.getBoolean(R.styleable.colorButton_withShadow, true);
 		array.recycle();
 		// The shadow color always comes from resources and is not read from attributes.
 		shadowColor = getResources().getColor(R.color.green_button_shadow);

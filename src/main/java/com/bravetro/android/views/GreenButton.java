@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.bravetro.android.R;
-import com.bravetro.android.ViewAttrs;
 import com.bravetro.android.utils.Fonts;
 
 public class GreenButton extends TextView
@@ -49,12 +48,11 @@ public class GreenButton extends TextView
 	}
 
 	public void loadAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleables.colorButton);
-		this.normalColor = a.getColor(0, getResources().getColor(R.color.green_button));
-		this.pressedColor = a.getColor(1, getResources().getColor(R.color.green_button_pressed));
-		// Attribute indices 0–2 must match the order in ViewAttrs.Styleables.colorButton; shadow
-		// defaults to on.
-		this.hasShadow = a.getBoolean(2, true);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.colorButton);
+		this.normalColor = a.getColor(R.styleable.colorButton_fillColor, getResources().getColor(R.color.green_button));
+		this.pressedColor = a.getColor(R.styleable.colorButton_pressedColor, getResources().getColor(R.color.green_button_pressed));
+		// Shadow defaults to on.
+		this.hasShadow = a.getBoolean(R.styleable.colorButton_withShadow, true);
 		a.recycle();
 
 		shadowColor = getResources().getColor(R.color.green_button_shadow);
