@@ -51,27 +51,26 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 		RadioButton radioButtonAuto = (RadioButton) findViewById(R.id.right_drawer_protocol_automatic_radio);
 
 		switch (SaferAppSettings.getVpnProtocol().id) {
-		case 1:
+		case SaferAppSettings.VpnProtocol.IKEV2:
 			selectedButton = radioButtonIKEv;
 			break;
-		case 2:
+		case SaferAppSettings.VpnProtocol.OPENVPN:
 			selectedButton = radioButtonOpenVPN;
 			break;
-		case 0:
+		case SaferAppSettings.VpnProtocol.AUTOMATIC:
 			selectedButton = radioButtonAuto;
 			break;
 		default:
 			// Any unrecognized stored id is reset to automatic, which also notifies the activity.
-			saveProtocol(0);
+			saveProtocol(SaferAppSettings.VpnProtocol.AUTOMATIC);
 			selectedButton = (RadioButton) findViewById(R.id.right_drawer_protocol_automatic_radio);
 		}
 		selectedButton.setChecked(true);
 
-		// protocol ids: 0 automatic, 1 IKEv, 2 OpenVPN; bound after the stored one is checked, so
-		// showing it saves nothing.
-		bindProtocolRadio(radioButtonIKEv, 1);
-		bindProtocolRadio(radioButtonOpenVPN, 2);
-		bindProtocolRadio(radioButtonAuto, 0);
+		// Bound after the stored one is checked, so showing it saves nothing.
+		bindProtocolRadio(radioButtonIKEv, SaferAppSettings.VpnProtocol.IKEV2);
+		bindProtocolRadio(radioButtonOpenVPN, SaferAppSettings.VpnProtocol.OPENVPN);
+		bindProtocolRadio(radioButtonAuto, SaferAppSettings.VpnProtocol.AUTOMATIC);
 
 		setupInfoButtons();
 	}
@@ -99,7 +98,7 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.protocol_info_dialog);
 				dialog.getWindow()
-					.setBackgroundDrawable(new ColorDrawable(Color.argb(255, 255, 255, 255)));
+					.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 				Button dialogButton = (Button) dialog.findViewById(R.id.dialog_cancel_button);
 				dialogButton.setOnClickListener(new View.OnClickListener() {
