@@ -30,7 +30,7 @@ import com.bravetro.android.fragments.PlansFragment;
 import com.bravetro.android.fragments.SignUpFragment;
 import com.bravetro.android.utils.BrowserUtils;
 import com.bravetro.android.utils.CryptoUtils;
-import com.bravetro.android.utils.DialogUtils2;
+import com.bravetro.android.utils.DialogUtils;
 import com.bravetro.android.utils.SignUpEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +74,7 @@ public class FreeTrialSignUpActivity extends Activity {
 			if ("This account has already received a free trial. To continue enjoying BraveTro sign up for a plan by clicking the OK button".equals(result)) {
 				//alert user that they have already recieved free trial, close activity and go to plans page
 				String ftDetailsMsg = "This account has already received a free trial. To continue enjoying BraveTro sign up for a plan by clicking the OK button";
-				DialogUtils2.showMessageDialog(
+				DialogUtils.showMessageDialog(
 						FreeTrialSignUpActivity.this,
 						R.string.warning,
 						ftDetailsMsg,

@@ -36,7 +36,7 @@ import com.bravetro.android.adapters.LocationAdapter;
 import com.bravetro.android.adapters.LocationSelectionPagerAdapter;
 import com.bravetro.android.utils.ApiErrorUtils;
 import com.bravetro.android.utils.ApiUtils;
-import com.bravetro.android.utils.DialogUtils2;
+import com.bravetro.android.utils.DialogUtils;
 import com.bravetro.android.utils.VpnCommands;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
                                     if (response.isSuccessful()) {
                                         // Check for account status in header.
                                         if (ApiUtils.isAccountExpired(response.headers())) {
-                                            DialogUtils2.showResourceDialog(LocationSelectionActivity.this,
+                                            DialogUtils.showResourceDialog(LocationSelectionActivity.this,
                                                     R.string.empty, R.string.your_account_is_expired, R.string.ok,
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -180,7 +180,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                                     Log.e(">>>>", profileName + ", add to favorites error: " + t.getMessage());
-                                    DialogUtils2.showResourceDialog(LocationSelectionActivity.this,
+                                    DialogUtils.showResourceDialog(LocationSelectionActivity.this,
                                             R.string.error, R.string.unknown_error, R.string.ok, null);
                                 }
                             });
@@ -194,7 +194,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
                                     if (response.isSuccessful()) {
                                         // Check for account status in header.
                                         if (ApiUtils.isAccountExpired(response.headers())) {
-                                            DialogUtils2.showResourceDialog(LocationSelectionActivity.this,
+                                            DialogUtils.showResourceDialog(LocationSelectionActivity.this,
                                                     R.string.empty, R.string.your_account_is_expired, R.string.ok,
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -213,7 +213,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                                     Log.e(">>>>", profileName + ", remove from favorites error: " + t.getMessage());
-                                    DialogUtils2.showResourceDialog(LocationSelectionActivity.this,
+                                    DialogUtils.showResourceDialog(LocationSelectionActivity.this,
                                             R.string.error, R.string.unknown_error, R.string.ok, null);
                                 }
                             });

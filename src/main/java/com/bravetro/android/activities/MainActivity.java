@@ -24,7 +24,7 @@ import com.bravetro.android.fragments.MainConnectedFragment;
 import com.bravetro.android.receivers.ExpiredReceiver;
 import com.bravetro.android.utils.ActivityLauncher;
 import com.bravetro.android.utils.BrowserUtils;
-import com.bravetro.android.utils.DialogUtils2;
+import com.bravetro.android.utils.DialogUtils;
 import com.bravetro.android.utils.NetworkUtils;
 import com.bravetro.android.utils.VpnCommands;
 import com.bravetro.android.utils.ZipUtils;
@@ -68,7 +68,7 @@ public class MainActivity extends DrawerActivity implements VpnStateListener {
 
         connectAfterLogin = getIntent().getBooleanExtra("connectAfterLogin", false);
         if (getIntent().getBooleanExtra("expired", false)) {
-            DialogUtils2.showResourceDialog(this, R.string.empty, R.string.your_account_is_expired, R.string.ok,
+            DialogUtils.showResourceDialog(this, R.string.empty, R.string.your_account_is_expired, R.string.ok,
                     (dialog, which) -> startActivity(new Intent(this, ChoosePlanActivity.class)));
         }
         showState(VPNState.Disconnected);
@@ -222,7 +222,7 @@ public class MainActivity extends DrawerActivity implements VpnStateListener {
                 BrowserUtils.openUrl(this, AppPrefs.getConfig().getMyAccountLink());
                 break;
             case LICENSES:
-                DialogUtils2.showResourceDialog(this, R.string.licenses, R.string.licenses_text, R.string.ok, null);
+                DialogUtils.showResourceDialog(this, R.string.licenses, R.string.licenses_text, R.string.ok, null);
                 break;
             case HOME:
                 break;

@@ -22,7 +22,7 @@ import com.bravetro.android.activities.LocationSelectionActivity;
 import com.bravetro.android.adapters.LocationAdapter;
 import com.bravetro.android.utils.ApiErrorUtils;
 import com.bravetro.android.utils.ApiUtils;
-import com.bravetro.android.utils.DialogUtils2;
+import com.bravetro.android.utils.DialogUtils;
 import com.bravetro.android.utils.VpnCommands;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class LocationSelectionFragment extends Fragment {
 
                             if (resp.isSuccessful()) {
                                 if (ApiUtils.isAccountExpired(resp.headers())) {
-                                    DialogUtils2.showResourceDialog(getActivity(), R.string.empty, R.string.your_account_is_expired, R.string.ok, new DialogInterface.OnClickListener() {
+                                    DialogUtils.showResourceDialog(getActivity(), R.string.empty, R.string.your_account_is_expired, R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             VpnCommands.disconnectVpn(getActivity(), true);
@@ -222,7 +222,7 @@ public class LocationSelectionFragment extends Fragment {
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable throwable) {
                             Log.e("FAVORITES", profileId + ", add to favorites error: " + throwable.getMessage());
-                            DialogUtils2.showResourceDialog(getActivity(), R.string.error, R.string.unknown_error, R.string.ok, null);
+                            DialogUtils.showResourceDialog(getActivity(), R.string.error, R.string.unknown_error, R.string.ok, null);
                         }
                     });
                 } else {
@@ -235,7 +235,7 @@ public class LocationSelectionFragment extends Fragment {
 
                             if (resp.isSuccessful()) {
                                 if (ApiUtils.isAccountExpired(resp.headers())) {
-                                    DialogUtils2.showResourceDialog(getActivity(), R.string.empty, R.string.your_account_is_expired, R.string.ok, new DialogInterface.OnClickListener() {
+                                    DialogUtils.showResourceDialog(getActivity(), R.string.empty, R.string.your_account_is_expired, R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             VpnCommands.disconnectVpn(getActivity(), true);
@@ -252,7 +252,7 @@ public class LocationSelectionFragment extends Fragment {
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable throwable) {
                             Log.e("FAVORITES", profileId + ", remove from favorites error: " + throwable.getMessage());
-                            DialogUtils2.showResourceDialog(getActivity(), R.string.error, R.string.unknown_error, R.string.ok, null);
+                            DialogUtils.showResourceDialog(getActivity(), R.string.error, R.string.unknown_error, R.string.ok, null);
                         }
                     });
                 }
