@@ -33,15 +33,15 @@ public class AppPrefs {
   }
 
   public static void setUsername(String username) {
-    SharedPreferences.Editor preferences = Application.sharedPreferences.edit();
-    preferences.putString("username", username);
-    preferences.commit();
+    SharedPreferences.Editor editor = Application.sharedPreferences.edit();
+    editor.putString("username", username);
+    editor.commit();
   }
 
   public static void setPassword(String password) {
-    SharedPreferences.Editor preferences = Application.sharedPreferences.edit();
-    preferences.putString("password", CryptoUtils.encrypt(password));
-    preferences.commit();
+    SharedPreferences.Editor editor = Application.sharedPreferences.edit();
+    editor.putString("password", CryptoUtils.encrypt(password));
+    editor.commit();
   }
 
   /**
@@ -54,9 +54,9 @@ public class AppPrefs {
   }
 
   public static void setWifiProbeUrl(String url) {
-    SharedPreferences.Editor preferences = Application.sharedPreferences.edit();
-    preferences.putString("wifi_probeurl", url);
-    preferences.commit();
+    SharedPreferences.Editor editor = Application.sharedPreferences.edit();
+    editor.putString("wifi_probeurl", url);
+    editor.commit();
   }
 
   @Nullable

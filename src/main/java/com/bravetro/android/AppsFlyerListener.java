@@ -15,14 +15,14 @@ public class AppsFlyerListener implements AppsFlyerConversionListener {
   public void onConversionDataSuccess(Map<String, Object> map) {
     // Each key is looked up again with map.get, and values are printed through string
     // concatenation, so a null value logs as "null".
-    for (String s : map.keySet()) {
-      Log.d("AppsFlyerConversion", "attribute: " + s + " = " + map.get(s));
+    for (String key : map.keySet()) {
+      Log.d("AppsFlyerConversion", "attribute: " + key + " = " + map.get(key));
     }
   }
 
   @Override
-  public void onConversionDataFail(String s) {
-    Log.d("AppsFlyerConversion", "error getting conversion data: " + s);
+  public void onConversionDataFail(String errorMessage) {
+    Log.d("AppsFlyerConversion", "error getting conversion data: " + errorMessage);
   }
 
   @Override

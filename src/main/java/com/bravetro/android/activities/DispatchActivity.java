@@ -182,7 +182,7 @@ public class DispatchActivity extends BaseActivity {
     }
 
 
-  private static void onApiResponse(Response r) {
+  private static void onApiResponse(Response response) {
     // the config response is not inspected here
   }
 

@@ -170,10 +170,10 @@ public class FreeTrialSignUpActivity extends Activity {
 		}
 
 		final FragmentManager fm = getFragmentManager();
-		final FragmentTransaction ta = fm.beginTransaction();
+		final FragmentTransaction transaction = fm.beginTransaction();
 		final Fragment f = new SignUpFragment();
 
-		ta.add(R.id.fragment_container, f).commit();
+		transaction.add(R.id.fragment_container, f).commit();
 	}
 
 	@Override

@@ -70,24 +70,24 @@ public class SignUpActivity extends BaseActivity {
         passwordLayout = findViewById(R.id.password_layout);
 
         emailEditText = findViewById(R.id.email_edit_text);
-        passwordEditText = findViewById((R.id.password_edit_text));
+        passwordEditText = findViewById(R.id.password_edit_text);
 
         // Config is loaded when the screen opens, and the callback is empty, so nothing here waits
         // on its result.
         ApiUtils.loadConfig(SignUpActivity.this, response -> {
         });
-        actionButton.setOnClickListener(view -> attemptSignIn(view));
+        actionButton.setOnClickListener(view -> attemptSignUp(view));
 
 
-        Button goLink = findViewById(R.id.sign_in_button);
+        Button signInButton = findViewById(R.id.sign_in_button);
 
-        goLink.setOnClickListener(view -> {
+        signInButton.setOnClickListener(view -> {
             openLogin(view);
         });
     }
 
 
-    private void attemptSignIn(View view) {
+    private void attemptSignUp(View view) {
         // Spinner visibility works as the in-flight flag. showLoading sets it and hideLoading
         // clears it, so taps are dropped until an error path hides the spinner.
         if (loginSpinner.getVisibility() == View.VISIBLE) {
@@ -233,7 +233,7 @@ public class SignUpActivity extends BaseActivity {
                     Application.appReady = true;
 
                     // VPN locations are loaded only once the config load has called back.
-                    ApiUtils.loadConfig(SignUpActivity.this, response1 -> loadLocations(response1));
+                    ApiUtils.loadConfig(SignUpActivity.this, configResponse -> loadLocations(configResponse));
 
                 } else {
                     try {

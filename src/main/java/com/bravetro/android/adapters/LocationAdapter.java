@@ -100,7 +100,7 @@ public class LocationAdapter extends RecyclerView.Adapter implements Filterable 
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 

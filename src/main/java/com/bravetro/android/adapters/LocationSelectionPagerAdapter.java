@@ -25,14 +25,14 @@ public class LocationSelectionPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         // A new fragment is created on each call. Positions outside 0 to 2 return null.
-        if (i == 0) {
+        if (position == 0) {
             return LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.PUBLIC);
-        } else if (i == 1) {
+        } else if (position == 1) {
             return LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.RECOMMENDED);
-        } else if (i == 2) {
+        } else if (position == 2) {
             return LocationSelectionFragment.newInstance(LocationSelectionFragment.LocationType.FAVORITE);
         }
         return null;

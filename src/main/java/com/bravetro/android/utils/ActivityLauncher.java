@@ -16,9 +16,9 @@ public class ActivityLauncher {
 
     /**
      * The caller must be an Activity, or the cast below throws ClassCastException; the
-     * indtroduceLogin flag is not used.
+     * introduceLogin flag is not used.
      */
-    public static void startLogin(Context callerContext, boolean indtroduceLogin, boolean isInitialSetup) {
+    public static void startLogin(Context callerContext, boolean introduceLogin, boolean isInitialSetup) {
         Intent loginScreen = new Intent(callerContext, LoginActivity.class);
         if(isInitialSetup) {
             loginScreen.putExtra("forceLoginTab", true);
@@ -28,7 +28,7 @@ public class ActivityLauncher {
 
     /**
      * The caller must be an Activity; offerDismiss is passed as the "expired" extra and
-     * throughVintro is unused.
+     * throughIntro is unused.
      */
     public static void startMain(Context callerContext, boolean throughIntro, boolean offerDismiss, boolean connectAfterLogin) {
         Bundle extras = new Bundle();

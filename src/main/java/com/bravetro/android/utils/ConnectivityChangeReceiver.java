@@ -128,8 +128,8 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         // The job and the network callback it registers are used only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e(">>>>>>", "registering CALLBACK JOB");
-            FirebaseJobDispatcher mFirebaseDispatcher = new FirebaseJobDispatcher(new com.firebase.jobdispatcher.GooglePlayDriver(context));
-            mFirebaseDispatcher.mustSchedule(mFirebaseDispatcher.newJobBuilder()
+            FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new com.firebase.jobdispatcher.GooglePlayDriver(context));
+            dispatcher.mustSchedule(dispatcher.newJobBuilder()
                     .setService(ConnectivityMonitoringJob.class)
                     .setTag("connectivity-job")
                     .setLifetime(com.firebase.jobdispatcher.Lifetime.FOREVER)
@@ -198,7 +198,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
      * Polls the wifi from a background thread until it proves secure, then connects the VPN; only
      * one poll runs at a time.
      */
-    public static synchronized void waitForProbe2() {
+    public static synchronized void waitForProbe() {
         final long startTime = new Date().getTime() / 1000;
         final Context context = Application.appContext;
         // The flag is set here, before the thread starts, so a second call cannot start another.
@@ -231,17 +231,16 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                             }
 
                             Log.e(TAG, "probe failed");
-                            // Despite the name, this counts seconds. Example: 90 s after start the
-                            // delay is 10 s; after 901 s it is 60 s.
-                            long timeRunningMillis = (new Date().getTime() / 1000) - startTime;
+                            // Example: 90 s after start the delay is 10 s; after 901 s it is 60 s.
+                            long secondsRunning = (new Date().getTime() / 1000) - startTime;
                             long timeoutSec = 1;
-                            if (timeRunningMillis > 60 * 15) {
+                            if (secondsRunning > 60 * 15) {
                                 // Over 15 minutes -- check once per minute
                                 timeoutSec = 60;
-                            } else if (timeRunningMillis > 60) {
+                            } else if (secondsRunning > 60) {
                                 // Over 1 minute -- check once per 10 seconds
                                 timeoutSec = 10;
-                            } else if (timeRunningMillis > 15) {
+                            } else if (secondsRunning > 15) {
                                 // Over 15 seconds -- check once every 2 seconds
                                 timeoutSec = 2;
                             } else {
@@ -275,7 +274,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     private static void handleWifiOff(Context context, Intent intent) {
         // True when the previous state was anything other than "no_wifi", including empty at
         // startup, so the disconnect runs once per transition.
-        boolean lastStateWasSuccess = !lastWifiState.equals("no_wifi");
+        boolean wifiStateChanged = !lastWifiState.equals("no_wifi");
         lastWifiState = "no_wifi";
         Log.i(TAG, "Wifi is off");
         if (!NetworkUtils.isLoggedIn(context)) {
@@ -289,15 +288,15 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (lastStateWasSuccess && !disconnectPending) {
+        if (wifiStateChanged && !disconnectPending) {
             Log.d(TAG, "Disconnecting...");
             NetworkUtils.disconnectVpn(context);
         }
     }
 
     private static void handleSecureWifi(Context context, Intent intent) {
-        // Despite the name, this is true when the state just changed to secure wifi.
-        boolean lastStateWasSuccess = !lastWifiState.equals("secure_wifi");
+        // True when the state just changed to secure wifi.
+        boolean wifiStateChanged = !lastWifiState.equals("secure_wifi");
         lastWifiState = "secure_wifi";
         Log.i(TAG, "Wifi is secure");
         if (!NetworkUtils.isLoggedIn(context)) {
@@ -310,7 +309,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (lastStateWasSuccess && !disconnectPending) {
+        if (wifiStateChanged && !disconnectPending) {
             NetworkUtils.disconnectVpn(context);
         }
     }
@@ -346,7 +345,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
         // notification.
         if (wifiSecurityEnabled) {
             Log.e(TAG, "Wifi is insecure");
-            waitForProbe2();
+            waitForProbe();
         } else if (!Application.appReady && Application.debugMode){
             NetworkUtils.showNotification(
                     context,

@@ -29,18 +29,18 @@ public class SvpnDrawerLayout extends DrawerLayout {
     }
 
     private static void scaleDragger(DrawerLayout drawerLayout, String fieldName, int scale){
-        Field mDraggerF = null;
+        Field draggerField = null;
         try {
-            mDraggerF = DrawerLayout.class.getDeclaredField(fieldName);
-            mDraggerF.setAccessible(true);
-            androidx.customview.widget.ViewDragHelper draggerObj = (androidx.customview.widget.ViewDragHelper) mDraggerF.get(drawerLayout);
-            Field mDraggerTouchSlopF = androidx.customview.widget.ViewDragHelper.class.getDeclaredField("mTouchSlop");
-            mDraggerTouchSlopF.setAccessible(true);
-            int oldDraggerSlop = mDraggerTouchSlopF.getInt(draggerObj);
+            draggerField = DrawerLayout.class.getDeclaredField(fieldName);
+            draggerField.setAccessible(true);
+            androidx.customview.widget.ViewDragHelper dragger = (androidx.customview.widget.ViewDragHelper) draggerField.get(drawerLayout);
+            Field touchSlopField = androidx.customview.widget.ViewDragHelper.class.getDeclaredField("mTouchSlop");
+            touchSlopField.setAccessible(true);
+            int oldDraggerSlop = touchSlopField.getInt(dragger);
             // Example: a slop of 8 px with scale 2 becomes 16 px, so a longer drag is needed
             // before the drawer moves.
             int newDraggerSlop = oldDraggerSlop *scale;
-            mDraggerTouchSlopF.setInt(draggerObj, newDraggerSlop);
+            touchSlopField.setInt(dragger, newDraggerSlop);
         } catch (Exception e){}
     }
 }

@@ -20,8 +20,8 @@ public class UnlockReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "Phone unlocked!");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            FirebaseJobDispatcher mFirebaseDispatcher = new FirebaseJobDispatcher(new com.firebase.jobdispatcher.GooglePlayDriver(context));
-            mFirebaseDispatcher.mustSchedule(mFirebaseDispatcher.newJobBuilder()
+            FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new com.firebase.jobdispatcher.GooglePlayDriver(context));
+            dispatcher.mustSchedule(dispatcher.newJobBuilder()
                     .setService(ConnectivityMonitoringJob.class)
                     .setTag("connectivity-job")
                     .setLifetime(com.firebase.jobdispatcher.Lifetime.FOREVER)
