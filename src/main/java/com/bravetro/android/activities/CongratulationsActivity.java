@@ -17,7 +17,7 @@ public class CongratulationsActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_congratulations);
 
-        continueButton = (ColorButton) findViewById(R.id.continueGreenButton);
+        continueButton = findViewById(R.id.continueGreenButton);
         continueButton.setOnClickListener(this);
     }
 

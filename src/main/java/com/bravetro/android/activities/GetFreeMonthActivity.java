@@ -60,11 +60,11 @@ public class GetFreeMonthActivity extends Activity {
 
 		referralCode = Session.current().getAccountId();
 
-		titleView = (TextView) findViewById(R.id.friendsTitleTextView);
-		shareView = (TextView) findViewById(R.id.friendsShareTextView);
+		titleView = findViewById(R.id.friendsTitleTextView);
+		shareView = findViewById(R.id.friendsShareTextView);
 		registerForContextMenu(shareView);
 
-		final ImageButton backButton = (ImageButton) findViewById(R.id.friendsReferralBackButton);
+		final ImageButton backButton = findViewById(R.id.friendsReferralBackButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class GetFreeMonthActivity extends Activity {
 			}
 		});
 
-		emailView = (TextView) findViewById(R.id.friendsEmailTextView);
+		emailView = findViewById(R.id.friendsEmailTextView);
 		emailView.setTypeface(Fonts.buttonFont);
 		emailView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,7 +91,7 @@ public class GetFreeMonthActivity extends Activity {
 			}
 		});
 
-		messageView = (TextView) findViewById(R.id.friendsMessageTextView);
+		messageView = findViewById(R.id.friendsMessageTextView);
 		messageView.setTypeface(Fonts.buttonFont);
 		messageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -107,7 +107,7 @@ public class GetFreeMonthActivity extends Activity {
 			}
 		});
 
-		twitterView = (TextView) findViewById(R.id.friendsTwitterTextView);
+		twitterView = findViewById(R.id.friendsTwitterTextView);
 		twitterView.setTypeface(Fonts.buttonFont);
 		twitterView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,7 +138,7 @@ public class GetFreeMonthActivity extends Activity {
 			}
 		});
 
-		facebookButton = (ColorButton) findViewById(R.id.friendsFacebookButton);
+		facebookButton = findViewById(R.id.friendsFacebookButton);
 		facebookButton.setTypeface(Fonts.buttonFont);
 		facebookButton.setOnClickListener(new View.OnClickListener() {
 			@Override

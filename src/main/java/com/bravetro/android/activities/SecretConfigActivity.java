@@ -16,7 +16,7 @@ public class SecretConfigActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secret_config);
 
-        Switch debugSwitch = (Switch) findViewById(R.id.debug_mode_switch);
+        Switch debugSwitch = findViewById(R.id.debug_mode_switch);
         debugSwitch.setChecked(Application.debugMode);
         debugSwitch.setOnCheckedChangeListener((button, isChecked) -> {
             Application.debugMode = isChecked;

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bravetro.android.R;
@@ -43,7 +42,7 @@ public class ConnectingFragment extends Fragment {
 
 		((ImageView)container.findViewById(R.id.flag_glow)).setImageResource(R.drawable.glow_connecting);
 
-		((AppCompatButton)v.findViewById(R.id.disconnectBtn)).setOnClickListener(view -> onCancelClick(view));
+		v.findViewById(R.id.disconnectBtn).setOnClickListener(view -> onCancelClick(view));
 
 		// The protocol cannot be changed while connecting; the drawer is refreshed so its row shows
 		// this at once.

@@ -83,9 +83,7 @@ public class LocationSelectionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_location_selection, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_location_selection, container, false);
     }
 
     @Override

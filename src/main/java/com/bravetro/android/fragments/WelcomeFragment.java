@@ -41,10 +41,10 @@ public class WelcomeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_welcome, container, false);
 		
-		viewPager = (ViewPager) v.findViewById(R.id.view_pager);
-		indicator = (CirclePageIndicator) v.findViewById(R.id.indicator);
+		viewPager = v.findViewById(R.id.view_pager);
+		indicator = v.findViewById(R.id.indicator);
 		
-		AppCompatButton loginButton = (AppCompatButton) v.findViewById(R.id.login_button);
+		AppCompatButton loginButton = v.findViewById(R.id.login_button);
 		
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -53,7 +53,7 @@ public class WelcomeFragment extends Fragment {
 			}
 		});
 
-		AppCompatButton signUpButton = (AppCompatButton) v.findViewById(R.id.sign_up_button);
+		AppCompatButton signUpButton = v.findViewById(R.id.sign_up_button);
 
 		signUpButton.setOnClickListener(btnView -> onSignUpClick(btnView));
 

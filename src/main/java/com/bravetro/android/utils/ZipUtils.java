@@ -28,8 +28,7 @@ public class ZipUtils {
                 try (FileInputStream fi = new FileInputStream(inputLocation);
                      BufferedInputStream origin = new BufferedInputStream(fi, 2048)) {
 
-                    String name = null;
-                    name = getEntryName(inputLocation);
+                    String name = getEntryName(inputLocation);
 
                     ZipEntry entry = new ZipEntry(name);
 
@@ -91,7 +90,6 @@ public class ZipUtils {
     public static String getEntryName(String source) {
         int index = source.lastIndexOf(File.separator);
         // The separator is kept, so "/a/b.txt" gives "/b.txt"; a path without one is used whole.
-        String name = index < 0 ? source : source.substring(index);
-        return name;
+        return index < 0 ? source : source.substring(index);
     }
 }

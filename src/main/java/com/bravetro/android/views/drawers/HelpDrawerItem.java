@@ -19,8 +19,8 @@ public class HelpDrawerItem extends DrawerItemLayout {
 	public HelpDrawerItem(final Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.drawer_list_help, this);
-		knowledgeBaseView = (TextView) findViewById(R.id.knowledgeBaseTextView);
-		openTicketView = (TextView) findViewById(R.id.openTicketTextView);
+		knowledgeBaseView = findViewById(R.id.knowledgeBaseTextView);
+		openTicketView = findViewById(R.id.openTicketTextView);
 		knowledgeBaseView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

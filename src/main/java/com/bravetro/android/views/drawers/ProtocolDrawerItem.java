@@ -46,9 +46,9 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 
 		RadioButton selectedButton;
 
-		RadioButton radioButtonIKEv = (RadioButton) findViewById(R.id.right_drawer_protocol_ikev_radio);
-		RadioButton radioButtonOpenVPN = (RadioButton) findViewById(R.id.right_drawer_protocol_openvpn_radio);
-		RadioButton radioButtonAuto = (RadioButton) findViewById(R.id.right_drawer_protocol_automatic_radio);
+		RadioButton radioButtonIKEv = findViewById(R.id.right_drawer_protocol_ikev_radio);
+		RadioButton radioButtonOpenVPN = findViewById(R.id.right_drawer_protocol_openvpn_radio);
+		RadioButton radioButtonAuto = findViewById(R.id.right_drawer_protocol_automatic_radio);
 
 		switch (SaferAppSettings.getVpnProtocol().id) {
 		case SaferAppSettings.VpnProtocol.IKEV2:
@@ -63,7 +63,7 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 		default:
 			// Any unrecognized stored id is reset to automatic, which also notifies the activity.
 			saveProtocol(SaferAppSettings.VpnProtocol.AUTOMATIC);
-			selectedButton = (RadioButton) findViewById(R.id.right_drawer_protocol_automatic_radio);
+			selectedButton = findViewById(R.id.right_drawer_protocol_automatic_radio);
 		}
 		selectedButton.setChecked(true);
 
@@ -100,7 +100,7 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 				dialog.getWindow()
 					.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-				Button dialogButton = (Button) dialog.findViewById(R.id.dialog_cancel_button);
+				Button dialogButton = dialog.findViewById(R.id.dialog_cancel_button);
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -110,7 +110,7 @@ public class ProtocolDrawerItem extends DrawerItemLayout {
 
 				((TextView) dialog.findViewById(R.id.dialog_title)).setText(titleRes);
 
-				TextView dialogDescription = (TextView) dialog.findViewById(R.id.dialog_description);
+				TextView dialogDescription = dialog.findViewById(R.id.dialog_description);
 				dialogDescription.setTextColor(Color.BLACK);
 				dialogDescription.setText(descriptionRes);
 

@@ -19,8 +19,8 @@ public class WifiSecurityDrawerItem extends DrawerItemLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.drawer_list_wifi_security, this);
 
-		wifiSecuritySwitch = (SwitchCompat) findViewById(R.id.wifi_security_switch);
-		lockSecuritySwitch = (SwitchCompat) findViewById(R.id.lock_security_switch);
+		wifiSecuritySwitch = findViewById(R.id.wifi_security_switch);
+		lockSecuritySwitch = findViewById(R.id.lock_security_switch);
 
 		// The initial state is set before any listener is attached, so it writes nothing back.
 		wifiSecuritySwitch.setChecked(SaferAppSettings.isAutomaticWiFiSecurity());
