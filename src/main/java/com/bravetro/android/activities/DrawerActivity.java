@@ -143,7 +143,7 @@ public abstract class DrawerActivity extends AppCompatActivity  {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.drawer_activity);
-        ViewStub viewStub = (ViewStub)findViewById(R.id.drawer_activity_content);
+        ViewStub viewStub = findViewById(R.id.drawer_activity_content);
         viewStub.setLayoutResource(layoutResID);
         viewStub.inflate();
 
@@ -186,7 +186,7 @@ public abstract class DrawerActivity extends AppCompatActivity  {
             version.setText(getString(R.string.app_version, "5.0.498"));
 
             rightDrawer = findViewById(R.id.right_drawer);
-            drawerAdapter = new AdapterState(this, drawerItems, () -> toggleDrawer());
+            drawerAdapter = new AdapterState(this, drawerItems, () -> closeDrawer());
 
             drawerList.setAdapter(drawerAdapter);
         }
@@ -194,7 +194,7 @@ public abstract class DrawerActivity extends AppCompatActivity  {
         return true;
     }
 
-    private void toggleDrawer() {
+    private void closeDrawer() {
         drawerLayout.closeDrawer(rightDrawer);
     }
 

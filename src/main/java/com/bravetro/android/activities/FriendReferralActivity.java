@@ -16,7 +16,6 @@ import android.text.Html;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.velrolio.sdk.Session;
@@ -63,13 +62,13 @@ public class FriendReferralActivity extends Activity {
         // Cached once here; if the session changes later, analytics still uses this account id.
         accountId = Session.current().getAccountId();
 
-        shareTextView = (TextView) findViewById(R.id.friendsShareTextView);
+        shareTextView = findViewById(R.id.friendsShareTextView);
 
         // A long press on the invite text opens the "Copy link" menu item.
         registerForContextMenu(shareTextView);
 
 
-        ((ImageButton) findViewById(R.id.friendsReferralBackButton)).setOnClickListener(
+        findViewById(R.id.friendsReferralBackButton).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -78,7 +77,7 @@ public class FriendReferralActivity extends Activity {
                 }
         );
 
-        emailTextView = (TextView) findViewById(R.id.friendsEmailTextView);
+        emailTextView = findViewById(R.id.friendsEmailTextView);
         emailTextView.setTypeface(Fonts.buttonFont);
         emailTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +87,7 @@ public class FriendReferralActivity extends Activity {
                 AnalyticsTracker.getInstance().trackEvent(accountId, "ae_refer_a_friend_page_sharing_option_chosen",
                         param);
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                String referralCode = getInviteLink();
+                String inviteLink = getInviteLink();
                 intent.putExtra(Intent.EXTRA_SUBJECT, "CloakNet");
                 intent.putExtra(Intent.EXTRA_TEXT,
                         "Hey!\n\n" +
@@ -98,7 +97,7 @@ public class FriendReferralActivity extends Activity {
                                 "and keep hackers & snoopers from stealing your personal data over unsecured Wi-Fi networks.\n\n" +
                                 "Plus, you can use the service to access your favorite streaming sites (like Facebook, Netflix, Spotify, Youtube, etc.), " +
                                 "apps and VoIP calling services from anywhere in the world!\n\n" +
-                                "I highly recommend it!  Click here to try it today: " + referralCode);
+                                "I highly recommend it!  Click here to try it today: " + inviteLink);
                 // The email MIME type makes the chooser list mail apps rather than every sharing
                 // target.
                 intent.setType("message/rfc822");
@@ -106,7 +105,7 @@ public class FriendReferralActivity extends Activity {
             }
         });
 
-        messageTextView = (TextView) findViewById(R.id.friendsMessageTextView);
+        messageTextView = findViewById(R.id.friendsMessageTextView);
         messageTextView.setTypeface(Fonts.buttonFont);
         messageTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +124,7 @@ public class FriendReferralActivity extends Activity {
         });
 
 
-        twitterTextView = (TextView) findViewById(R.id.friendsTwitterTextView);
+        twitterTextView = findViewById(R.id.friendsTwitterTextView);
         twitterTextView.setTypeface(Fonts.buttonFont);
         twitterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +163,7 @@ public class FriendReferralActivity extends Activity {
             }
         });
 
-        facebookButton = (ColorButton) findViewById(R.id.friendsFacebookButton);
+        facebookButton = findViewById(R.id.friendsFacebookButton);
         facebookButton.setTypeface(Fonts.buttonFont);
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,9 +224,9 @@ public class FriendReferralActivity extends Activity {
             }
         });
 
-        titleTextView = (TextView) findViewById(R.id.friendsTitleTextView);
+        titleTextView = findViewById(R.id.friendsTitleTextView);
         // This lookup returns the same view already registered for the context menu above.
-        shareTextView = (TextView) findViewById(R.id.friendsShareTextView);
+        shareTextView = findViewById(R.id.friendsShareTextView);
 
         titleTextView.setTypeface(Fonts.titleFont);
         shareTextView.setTypeface(Fonts.textFont);

@@ -59,15 +59,15 @@ public class LocationSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_selection);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new LocationSelectionPagerAdapter(
             getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
-        ImageView closeBtn = (ImageView) findViewById(R.id.close);
+        ImageView closeBtn = findViewById(R.id.close);
         closeBtn.setOnClickListener((View v) -> {
             setResult(RESULT_CANCELED);
             finish();
@@ -101,7 +101,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
             }
         }
 
-        RelativeLayout automaticLoc = (RelativeLayout)findViewById(R.id.automatic_location);
+        RelativeLayout automaticLoc = findViewById(R.id.automatic_location);
         automaticLoc.setOnClickListener((View v) -> {
             if (nearest == null) {
                 return;
@@ -120,7 +120,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.stay, R.anim.translate_to_right_close);
         });
 
-        RecyclerView searchList = (RecyclerView) findViewById(R.id.search_list);
+        RecyclerView searchList = findViewById(R.id.search_list);
 
         //Filling search Recycle View
         Collection<VpnProfile> allLocationsList = profileMan.getProfiles();
@@ -140,14 +140,14 @@ public class LocationSelectionActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFavoriteChanged(String profileName, boolean favorite) {
+            public void onFavoriteChanged(String profileUuid, boolean favorite) {
                 // The favorite tabs are refreshed before the server call, so the UI shows the
                 // change even if the request later fails. Nothing rolls back the local state on
                 // failure.
                 updateFragments();
                 if (favorite) {
                     ApiClient.getInstance().addFavorite(AppPrefs.getSessionToken(),
-                            profileName, new Callback<BaseResponse>() {
+                            profileUuid, new Callback<BaseResponse>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                                     // When the auth helper has handled the response, for example
@@ -179,14 +179,14 @@ public class LocationSelectionActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                                    Log.e(">>>>", profileName + ", add to favorites error: " + t.getMessage());
+                                    Log.e(">>>>", profileUuid + ", add to favorites error: " + t.getMessage());
                                     DialogUtils.showResourceDialog(LocationSelectionActivity.this,
                                             R.string.error, R.string.unknown_error, R.string.ok, null);
                                 }
                             });
                 } else {
                     ApiClient.getInstance().removeFavorite(AppPrefs.getSessionToken(),
-                            profileName, new Callback<BaseResponse>() {
+                            profileUuid, new Callback<BaseResponse>() {
                                 @Override
                                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                                     if (ApiUtils.handleAuthResponse(LocationSelectionActivity.this, response)) return;
@@ -212,7 +212,7 @@ public class LocationSelectionActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
-                                    Log.e(">>>>", profileName + ", remove from favorites error: " + t.getMessage());
+                                    Log.e(">>>>", profileUuid + ", remove from favorites error: " + t.getMessage());
                                     DialogUtils.showResourceDialog(LocationSelectionActivity.this,
                                             R.string.error, R.string.unknown_error, R.string.ok, null);
                                 }
@@ -225,10 +225,10 @@ public class LocationSelectionActivity extends AppCompatActivity {
         //Filling search Recycle View
 
         //search order ui
-        ViewSwitcher switcher = (ViewSwitcher) findViewById(R.id.search_switcher);
-        LinearLayout emptySearchView = (LinearLayout) findViewById(R.id.empty_search_view);
-        EditText searchTextEdit = (EditText) findViewById(R.id.search_location);
-        ImageView clearIcon = (ImageView) findViewById(R.id.clear_icon);
+        ViewSwitcher switcher = findViewById(R.id.search_switcher);
+        LinearLayout emptySearchView = findViewById(R.id.empty_search_view);
+        EditText searchTextEdit = findViewById(R.id.search_location);
+        ImageView clearIcon = findViewById(R.id.clear_icon);
         clearIcon.setOnClickListener((View v) -> {
             searchTextEdit.setText("");
         });
@@ -262,13 +262,13 @@ public class LocationSelectionActivity extends AppCompatActivity {
         //search order ui
 
         //Automatic location INFO view
-        ImageView automaticImageView = (ImageView) findViewById(R.id.automaticImageView);
+        ImageView automaticImageView = findViewById(R.id.automaticImageView);
         automaticImageView.setOnClickListener((View v) -> {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.protocol_info_dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(255, 255, 255, 255)));
-            Button dialogButton = (Button) dialog.findViewById(R.id.dialog_cancel_button);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+            Button dialogButton = dialog.findViewById(R.id.dialog_cancel_button);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -277,8 +277,8 @@ public class LocationSelectionActivity extends AppCompatActivity {
             });
 
             ((TextView)dialog.findViewById(R.id.dialog_title)).setText(R.string.automatic_location);
-            TextView desc = (TextView)dialog.findViewById(R.id.dialog_description);
-            desc.setTextColor(Color.argb(255,0,0,0));
+            TextView desc = dialog.findViewById(R.id.dialog_description);
+            desc.setTextColor(Color.BLACK);
             desc.setText(R.string.automatic_location_description);
 
             dialog.show();

@@ -91,12 +91,12 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login_new);
-        actionButton = (AppCompatButton) findViewById(R.id.actionButton);
-        spinner = (ImageView) findViewById(R.id.login_spinner);
-        emailLayout = (TextInputLayout) findViewById(R.id.email_layout);
-        passwordLayout = (TextInputLayout) findViewById(R.id.password_layout);
-        emailEditText = (TextInputEditText) findViewById(R.id.email_edit_text);
-        passwordEditText = (TextInputEditText) findViewById(R.id.password_edit_text);
+        actionButton = findViewById(R.id.actionButton);
+        spinner = findViewById(R.id.login_spinner);
+        emailLayout = findViewById(R.id.email_layout);
+        passwordLayout = findViewById(R.id.password_layout);
+        emailEditText = findViewById(R.id.email_edit_text);
+        passwordEditText = findViewById(R.id.password_edit_text);
 
         connectAfterLogin = false;
 
@@ -124,17 +124,17 @@ public class LoginActivity extends BaseActivity {
             getWindow().setStatusBarColor(Color.parseColor("#134FD2"));
         }
 
-        Button signUpButton = (Button) findViewById(R.id.sign_up_button);
+        Button signUpButton = findViewById(R.id.sign_up_button);
         signUpButton.setOnClickListener((View v) -> {
             openSignUp(v);
         });
 
-        ImageView logo = (ImageView) findViewById(R.id.top_logo);
+        ImageView logo = findViewById(R.id.top_logo);
         logo.setOnTouchListener((View v, MotionEvent event) -> onLogoTouch(v, event));
     }
 
     private void bindForgotPasswordButton(Response response) {
-        Button forgotPswdButton = (Button) findViewById(R.id.forgot_password_button);
+        Button forgotPswdButton = findViewById(R.id.forgot_password_button);
         forgotPswdButton.setOnClickListener((View v) -> {
             openPasswordRequest(v);
         });
@@ -391,20 +391,20 @@ public class LoginActivity extends BaseActivity {
 
         // The stored installation id is passed to authenticate. When none is stored,
         // registration runs first.
-        final String token = SaferAppSettings.getInstallationId();
-        if (token == null) {
+        final String installationId = SaferAppSettings.getInstallationId();
+        if (installationId == null) {
             // Register the installation first.
             requestPushToken(intent);
         } else {
-            authenticate(token, intent);
+            authenticate(installationId, intent);
         }
     }
 
-    private void authenticate(String token, final Intent intent) {
+    private void authenticate(String installationId, final Intent intent) {
         // Authenticate
         authCall = ApiClient.getInstance().login(
             emailEditText.getText().toString().trim(),
-            passwordEditText.getText().toString().trim(), token);
+            passwordEditText.getText().toString().trim(), installationId);
         authCall.enqueue(new Callback<AuthResponse>() {
             @Override
             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
@@ -504,8 +504,8 @@ public class LoginActivity extends BaseActivity {
         hideSpinner();
 
         View errorView = findViewById(R.id.error_view);
-        AppCompatTextView errorTitleTxt = (AppCompatTextView) findViewById(R.id.error_title);
-        AppCompatTextView errorDescTxt = (AppCompatTextView) findViewById(R.id.error_description);
+        AppCompatTextView errorTitleTxt = findViewById(R.id.error_title);
+        AppCompatTextView errorDescTxt = findViewById(R.id.error_description);
         errorTitleTxt.setText(title);
         errorDescTxt.setText(desc);
         errorView.setVisibility(View.VISIBLE);

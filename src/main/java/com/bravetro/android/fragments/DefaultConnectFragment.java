@@ -44,7 +44,7 @@ public class DefaultConnectFragment extends Fragment {
 
 		View v = inflater.inflate(R.layout.fragment_main_default, container, false);
 
-		connectButton = (AppCompatButton)v.findViewById(R.id.btnConnect);
+		connectButton = v.findViewById(R.id.btnConnect);
 
 		// Only the button's look changes here; onConnectClick checks expiry again at tap time.
 		if (SaferAppSettings.isExpired()) {
@@ -77,9 +77,9 @@ public class DefaultConnectFragment extends Fragment {
 			return;
 		}
 		
-		VpnProfileManager profAdapter = VpnProfileManager.getInstance(v.getContext());
+		VpnProfileManager profileManager = VpnProfileManager.getInstance(v.getContext());
 		// Assumes a current profile always exists; a null result would throw on getName.
-		VpnProfile lastProfile = profAdapter.getCurrentProfile(getActivity());
+		VpnProfile lastProfile = profileManager.getCurrentProfile(getActivity());
 		String lastProfileName = lastProfile.getName();
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(v.getContext());

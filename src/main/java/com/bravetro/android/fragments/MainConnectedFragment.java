@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.velrolio.sdk.VpnConnectionManager;
@@ -77,14 +76,12 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 
 		((ImageView) rootView.findViewById(R.id.flag_glow)).setImageResource(R.drawable.glow_connected);
 
-		((AppCompatButton) v.findViewById(R.id.disconnectBtn)).setOnClickListener(view -> onDisconnectClick(view));
+		v.findViewById(R.id.disconnectBtn).setOnClickListener(view -> onDisconnectClick(view));
 
-		timeView = (TextView) v.findViewById(R.id.time_connected);
-		ipView = (TextView) v.findViewById(R.id.ip_address);
+		timeView = v.findViewById(R.id.time_connected);
+		ipView = v.findViewById(R.id.ip_address);
 
-		IpAddressTask task = new IpAddressTask(this);
-
-		task.execute();
+		new IpAddressTask(this).execute();
 
 		((CirclePulseLayout)rootView.findViewById(R.id.circle_pulse_layout)).startPulse(CirclePulseLayout.PulseType.CONNECTED);
 
@@ -96,9 +93,9 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 	private void onDisconnectClick(View v) {
 		((MainActivity)getActivity()).disconnect(true);
 		
-		VpnProfileManager profAdapter = VpnProfileManager.getInstance(getActivity());
+		VpnProfileManager profileManager = VpnProfileManager.getInstance(getActivity());
 		
-		profAdapter.getCurrentProfile(getActivity());
+		profileManager.getCurrentProfile(getActivity());
 	}
 
 	@Override
@@ -178,9 +175,7 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 		else
 			prefs.edit().putLong("connected_on", System.currentTimeMillis()).apply();
 		
-		Fragment fragment = new MainConnectedFragment();
-
-		return fragment;
+		return new MainConnectedFragment();
 	}
 	
 	/**
@@ -191,11 +186,9 @@ public class MainConnectedFragment extends Fragment implements IpAddressListener
 		int minutes  = (allSeconds % 3600) / 60;
 		int seconds  = (allSeconds % 3600) % 60;
 		
-		String format = (hours < 10 ? "0":"") + hours + ":" 
+		return (hours < 10 ? "0":"") + hours + ":" 
 							 + (minutes < 10 ? "0":"") + minutes + ":" 
 							 + (seconds < 10 ? "0":"") + seconds;
-		
-		return format;
 	}
 
 	@Override
