@@ -1,6 +1,6 @@
 package com.bravetro.android.payments;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,9 +14,9 @@ public class Payload implements Serializable {
     private String username;
     private String password;
     private String plan;
-    @c(a = "billingcycle")
+    @SerializedName("billingcycle")
     private String billingCycle;
-    @c(a = "paymentmethod")
+    @SerializedName("paymentmethod")
     private String paymentMethod;
     private String currency;
 
@@ -92,31 +92,31 @@ public class Payload implements Serializable {
      * password.
      */
     public class Card implements Serializable {
-        @c(a = "firstname")
+        @SerializedName("firstname")
         private String firstName;
-        @c(a = "lastname")
+        @SerializedName("lastname")
         private String lastName;
         /**
          * The number and the CVV are held only as already-encrypted strings. The plain parts kept
          * beside them are the length, the first six and the last four digits.
          */
-        @c(a = "encryptedccnum")
+        @SerializedName("encryptedccnum")
         private String encryptedCreditCard;
-        @c(a = "encryptedcccvv")
+        @SerializedName("encryptedcccvv")
         private String encryptedCvv;
         /**
          * This is a primitive int, so a Card always carries a length value; nothing here checks it
          * against the encrypted number.
          */
-        @c(a = "ccnumlen")
+        @SerializedName("ccnumlen")
         private int ccNumLen;
-        @c(a = "cclast4")
+        @SerializedName("cclast4")
         private String ccLast4;
-        @c(a = "ccfirst6")
+        @SerializedName("ccfirst6")
         private String ccFirst6;
-        @c(a = "ccexpiry")
+        @SerializedName("ccexpiry")
         private String ccExpiry;
-        @c(a = "cccountry")
+        @SerializedName("cccountry")
         private String ccCountry;
 
         public Card(String firstName, String lastName, String encryptedCreditCard, String encryptedCvv, int ccNumLen, String ccLast4, String ccFirst6, String ccExpiry, String ccCountry) {
